@@ -1,0 +1,29 @@
+package com.google.android.gms.auth.api.signin;
+
+/**
+ * Stand-in for Google Sign-In's GoogleSignInAccount: the signed-in Google account.
+ */
+public class GoogleSignInAccount {
+
+	private final String id;
+	private final String email;
+	private final String idToken;
+
+	GoogleSignInAccount(String id, String email, String idToken) {
+		this.id = id;
+		this.email = email;
+		this.idToken = idToken;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getIdToken() {
+		return idToken;
+	}
+}
