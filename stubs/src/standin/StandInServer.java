@@ -309,7 +309,10 @@ public class StandInServer {
 		return reply(0, "ok", "account_id", a.id, "account_name", a.name, "mobile", a.mobile, "limao_coin", String.valueOf(a.coin));
 	}
 
-	/** One gift of the app for the whole run, one for today (UTC). */
+	/**
+	 * gift_url, and under gift_list the rows JyGiftListAdapter reads (gift_name, gift_stime and
+	 * gift_etime in seconds): one gift of the app for the whole run, one for today (UTC).
+	 */
 	private Map<String, Object> gifts(Map<String, Object> in) {
 		int now = (int) (System.currentTimeMillis() / 1000);
 		int today = now - now % 86400;
@@ -520,11 +523,8 @@ public class StandInServer {
 		return in.get(key) == null ? "" : String.valueOf(in.get(key));
 	}
 
+	/** A field as a number, 0 when missing or not a number. */
 	private static double num(Map<String, Object> in, String key) {
-		Object v = in.get(key);
-		if (v instanceof Number) {
-			return ((Number) v).doubleValue();
-		}
 		try {
 			return Double.parseDouble(str(in, key));
 		} catch (NumberFormatException e) {
@@ -537,12 +537,10 @@ public class StandInServer {
 	}
 
 	private static String toJson(Object v) {
-		StringBuilder sb = new StringBuilder();
-		writeJson(sb, v);
-		return sb.toString();
+		return writeJson(new StringBuilder(), v).toString();
 	}
 
-	private static void writeJson(StringBuilder sb, Object v) {
+	private static StringBuilder writeJson(StringBuilder sb, Object v) {
 		if (v instanceof Map || v instanceof List) {
 			boolean object = v instanceof Map;
 			sb.append(object ? '{' : '[');
@@ -567,6 +565,7 @@ public class StandInServer {
 		} else {
 			sb.append(v); // numbers, true/false, null
 		}
+		return sb;
 	}
 
 	/**
