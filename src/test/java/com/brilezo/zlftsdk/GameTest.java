@@ -9,7 +9,6 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,18 +40,21 @@ public abstract class GameTest {
 	protected static StandInServer server;
 	protected final UnityHost host = new UnityHost();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
 	@Before
 	public void freshSdk() throws Exception {
+		// Started by the first test, not before the class: a server made before Robolectric puts
+		// its TLS provider (Conscrypt) first fails every handshake.
+		if (server == null) {
+			server = StandInServer.start();
+		}
 		for (String[] s : SINGLETONS) {
 			ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
 		}
