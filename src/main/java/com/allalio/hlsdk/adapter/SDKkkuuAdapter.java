@@ -118,10 +118,9 @@ public class SDKkkuuAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * The login state is moved to 1004 and success reported directly to the listener only when the
-	 * stored state equals 10001. Otherwise the call is only logged and the listener hears nothing.
-	 * This path bypasses BaseAdapter.afterLogoutSDK, so the logout state that HLSDK.login checks
-	 * is not set here.
+	 * The login state is moved to 1004 and success reported through BaseAdapter.afterLogoutSDK,
+	 * which also sets the logout state HLSDK.login checks, only when the stored state equals 10001.
+	 * Otherwise the call is only logged and the listener hears nothing.
 	 */
 	private void logoutKKUU(SDKListener callbackListener, boolean showExitButton) {
 		KKUULocalSaveHelper.getInstance().setShowExitBt(showExitButton);
@@ -129,7 +128,7 @@ public class SDKkkuuAdapter extends BaseAdapter{
 		if(null != callbackListener) {
 			if(KKUULocalSaveHelper.getInstance().getLoginState() == 10001){
 				KKUULocalSaveHelper.getInstance().setLoginState(1004);
-				callbackListener.onLogoutSuccess();
+				afterLogoutSDK();
 			} else {
 				JyLog.e("logout 暂未登录不可使用退出账号");
 			}

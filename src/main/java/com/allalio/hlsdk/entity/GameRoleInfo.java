@@ -17,7 +17,6 @@ public class GameRoleInfo implements Serializable {
 	private String serverName;
 	private int vipLevel;
 	private String familyName;
-	private String familyId;
 	private int roleCategoryId;
 	private String coinNum;
 	private int dataType;
@@ -83,8 +82,11 @@ public class GameRoleInfo implements Serializable {
 		this.familyName = familyName;
 	}
 
+	/**
+	 * The game sets only the family name; the role report sends it as family_id.
+	 */
 	public String getFamilyId() {
-		return familyId;
+		return familyName;
 	}
 
 	public int getRoleCategoryId() {
