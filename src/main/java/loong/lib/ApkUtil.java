@@ -42,7 +42,8 @@ public final class ApkUtil {
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
-        // Started from the Application, not an Activity.
+        // Started from the Application, not an Activity, so it needs a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         cur.startActivity(intent);
     }
 }

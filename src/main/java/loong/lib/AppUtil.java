@@ -168,6 +168,7 @@ public final class AppUtil {
         try {
             Intent intent = new Intent();
             intent.setClassName(pkgName, activityName);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = null;
             // Extras are only added when key is non-null. value may be null.
             if(key != null) {
@@ -202,6 +203,7 @@ public final class AppUtil {
             Uri uri = Uri.parse("market://details?id=" + appId);
             intent.setData(uri);
             intent.setPackage(market);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             app.startActivity(intent);
         } catch(Exception e) {
             String err = "startStore " + market + " on " + appId +

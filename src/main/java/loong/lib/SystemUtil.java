@@ -63,7 +63,7 @@ public final class SystemUtil {
         String bbVer = "";
         try {
             Class simCls = Class.forName("android.os.SystemProperties");
-            Object inVoker = simCls.newInstance();
+            Object inVoker = null;
             Method get = simCls.getMethod("get", new Class[] { String.class, String.class });
             // "no message" is returned when the property is unset. "unknown" means the reflection
             // failed.
