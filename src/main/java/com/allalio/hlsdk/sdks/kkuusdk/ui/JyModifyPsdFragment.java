@@ -153,11 +153,12 @@ public class JyModifyPsdFragment extends JyBaseFragment implements View.OnClickL
             if (c.moveToNext()){
                 password =  c.getString(c.getColumnIndex("game_pwd"));
                 if(password!=null && password.trim().length()>0){
-                    password = JyUtil.decrypt(password,"YOUR_ENCRYPT_KEY");
+                    password = JyUtil.decrypt(password,"jysdk");
                 }
             }
             c.close();
             sqliteDb.close();
+            return password;
         }
         return  null;
     }
@@ -194,7 +195,7 @@ public class JyModifyPsdFragment extends JyBaseFragment implements View.OnClickL
     private void insertOrUpdate(String userName, String password)
     {
         SQLiteDatabase sqliteDb ;
-        password = JyUtil.encrypt(password,"YOUR_ENCRYPT_KEY");
+        password = JyUtil.encrypt(password,"jysdk");
 
         if(JyUtil.isSDMOUNTED()){ // sdcard上已有数据库时同步写入
             File sd = Environment.getExternalStorageDirectory();
