@@ -43,6 +43,9 @@ public abstract class GameTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// JSSE sets up its EC groups once per JVM; done now, before Robolectric puts Conscrypt first,
+		// as Conscrypt cannot read some of them and the first server's handshakes would then fail.
+		javax.net.ssl.SSLContext.getDefault().createSSLEngine();
 		server = StandInServer.start();
 	}
 
@@ -56,6 +59,7 @@ public abstract class GameTest {
 		for (String[] s : SINGLETONS) {
 			ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
 		}
+		ReflectionHelpers.setStaticField(Class.forName("com.allalio.hlsdk.net.JyApiManager"), "IS_AGAIN_REQUEST", 0);
 		UnityPlayer.messages.clear();
 	}
 
@@ -64,6 +68,18 @@ public abstract class GameTest {
 		SDKDemoMainActivity game = host.start(SDKDemoMainActivity.class);
 		waitForUnity("InitSuc");
 		return game;
+	}
+
+	/** Logs in with the login screen's guest button; returns the account id Unity gets. */
+	protected String login(final SDKDemoMainActivity game) throws Exception {
+		game.login();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.front() != game;
+			}
+		});
+		host.front().getWindow().getDecorView().findViewWithTag("login_fragment_quick_btn").performClick();
+		return waitForUnity("LoginSuc");
 	}
 
 	protected void waitFor(Callable<Boolean> until) throws Exception {
