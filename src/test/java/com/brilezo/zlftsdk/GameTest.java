@@ -9,6 +9,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,24 +41,25 @@ public abstract class GameTest {
 	protected static StandInServer server;
 	protected final UnityHost host = new UnityHost();
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		// JSSE sets up its EC groups once per JVM; done now, before Robolectric puts Conscrypt first,
+		// as Conscrypt cannot read some of them and the first server's handshakes would then fail.
+		javax.net.ssl.SSLContext.getDefault().createSSLEngine();
+		server = StandInServer.start();
+	}
+
 	@AfterClass
 	public static void stopServer() {
-		if (server != null) {
-			server.stop();
-			server = null;
-		}
+		server.stop();
 	}
 
 	@Before
 	public void freshSdk() throws Exception {
-		// Started by the first test, not before the class: a server made before Robolectric puts
-		// its TLS provider (Conscrypt) first fails every handshake.
-		if (server == null) {
-			server = StandInServer.start();
-		}
 		for (String[] s : SINGLETONS) {
 			ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
 		}
+		ReflectionHelpers.setStaticField(Class.forName("com.allalio.hlsdk.net.JyApiManager"), "IS_AGAIN_REQUEST", 0);
 		UnityPlayer.messages.clear();
 	}
 
@@ -66,6 +68,18 @@ public abstract class GameTest {
 		SDKDemoMainActivity game = host.start(SDKDemoMainActivity.class);
 		waitForUnity("InitSuc");
 		return game;
+	}
+
+	/** Logs in with the login screen's guest button; returns the account id Unity gets. */
+	protected String login(final SDKDemoMainActivity game) throws Exception {
+		game.login();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.front() != game;
+			}
+		});
+		host.front().getWindow().getDecorView().findViewWithTag("login_fragment_quick_btn").performClick();
+		return waitForUnity("LoginSuc");
 	}
 
 	protected void waitFor(Callable<Boolean> until) throws Exception {
