@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,5 +34,16 @@ public class JyUtilTest {
 		String payArgs = Base64.getEncoder().encodeToString(cipher.doFinal("{\"url\":\"https://pay\"}".getBytes("UTF-8")));
 		assertEquals("{\"url\":\"https://pay\"}", CryptAES.AES_Decrypt(key, payArgs));
 		assertNull(CryptAES.AES_Decrypt("fedcba9876543210", payArgs));
+	}
+
+	@Test
+	public void accountsAreLettersDigitsAndUnderscoresAndPasswordsLettersAndDigits() {
+		assertTrue(JyUtil.isAWAccountFormat("Player_01"));
+		assertFalse(JyUtil.isAWAccountFormat("player-01"));
+		assertFalse(JyUtil.isAWAccountFormat("player 01"));
+		assertFalse(JyUtil.isAWAccountFormat("玩家player"));
+		assertTrue(JyUtil.isAWPwdFormat("Secret01"));
+		assertFalse(JyUtil.isAWPwdFormat("secret_01"));
+		assertFalse(JyUtil.isAWPwdFormat("secret01!"));
 	}
 }
