@@ -217,13 +217,17 @@ public class AccountJobsTest extends GameTest {
 	@Test
 	public void logoutThenTheNextLoginOffersTheSavedAccount() throws Exception {
 		game = startGame();
+		loginOnScreen("player13", "secret13");
+		UnityPlayer.messages.clear();
+		game.logout();
+		waitForUnity("LogoutSuc");
 		loginOnScreen("player03", "secret03");
 		UnityPlayer.messages.clear();
 		game.logout();
 		waitForUnity("LogoutSuc");
 		assertTrue(FsLocalSaveHelper.getInstance().isLogoutState());
 
-		openLogin(); // through switchLogin, and no auto-login after a logout
+		openLogin(); // through switchLogin, no auto-login after a logout, the newest account first
 		assertEquals("player03", text("login_fragment_account_et").getText().toString());
 		assertEquals("secret03", text("login_fragment_password_et").getText().toString());
 		click("login_fragment_more_account_im");

@@ -420,7 +420,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
                 String o1LastLoginTime = o1.getLastLoginTime();
                 String o2LastLoginTime = o2.getLastLoginTime();
                 if (o1LastLoginTime.length() >= 5 && o2LastLoginTime.length() >= 5) {
-                    if (Long.valueOf(o1LastLoginTime) > Long.valueOf(o2LastLoginTime)) {
+                    if (Long.valueOf(o1LastLoginTime) < Long.valueOf(o2LastLoginTime)) {
                         return 1;
                     } else {
                         return -1;
