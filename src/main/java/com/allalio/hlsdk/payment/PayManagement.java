@@ -79,7 +79,7 @@ public static Activity activityInstance;
 	 * @param payParams 支付参数实例
 	 * @param role 角色信息
 	 */
-	public static void doSdkPay(final Activity mActivity, PayParams payParams, GameRoleInfo role)
+	public static void doSdkPay(final Activity mActivity, final PayParams payParams, final GameRoleInfo role)
 	{
 		JyLog.i("HLSDK doSdkPay pay 001");
 
@@ -118,7 +118,7 @@ public static Activity activityInstance;
 							}
 							else
 							{
-								pay4Jooyuu( fsBillNo, new JSONObject( payArgs ) );
+								pay4Jooyuu( fsBillNo, new JSONObject( payArgs ), payParams, role );
 							}
 
 						}
@@ -141,7 +141,7 @@ public static Activity activityInstance;
 	/**
 	 * 支付总控制器，进行未知的支付类型判断，进行支付等
 	 */
-	private static void pay4Jooyuu( String fsBillNo, JSONObject _jason )
+	private static void pay4Jooyuu( String fsBillNo, JSONObject _jason, PayParams payParams, GameRoleInfo role )
 	{
 		JSONArray  _jsonarray  = _jason.optJSONArray("paydata");
 		
@@ -196,7 +196,7 @@ public static Activity activityInstance;
 			}
 		}
 
-		pay4JooyuuByArgs(alipayArgs, alipayWapArgs, wftH5PayArgs, wftPayArgs);
+		pay4JooyuuByArgs(alipayArgs, alipayWapArgs, wftH5PayArgs, wftPayArgs, payParams, role);
 
 	}
 
@@ -204,9 +204,11 @@ public static Activity activityInstance;
 	/**
 	 * 集成微信和支付宝支付
 	 */
-	private static void pay4JooyuuByArgs(BlipayPayArgs alipayArgs, BlipayWapPayArgs alipayWapArgs, WftWXH5PayArgs wftH5PayArgs, WftPayArgs wftPayArgs)
+	private static void pay4JooyuuByArgs(BlipayPayArgs alipayArgs, BlipayWapPayArgs alipayWapArgs, WftWXH5PayArgs wftH5PayArgs, WftPayArgs wftPayArgs, PayParams payParams, GameRoleInfo role)
 	{
 		Intent intent = new Intent();
+		intent.putExtra("payParams", payParams);
+		intent.putExtra("gameRoleInfo", role);
 
 		//判断具体的支付类型
 		if(null != alipayArgs)
