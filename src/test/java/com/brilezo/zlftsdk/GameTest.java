@@ -5,6 +5,10 @@
  */
 package com.brilezo.zlftsdk;
 
+import android.app.Activity;
+
+import com.allalio.hlsdk.sdks.kkuusdk.ui.JooYuuSDKAcitivity;
+import com.android.billingclient.api.BillingClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
@@ -43,6 +47,9 @@ public abstract class GameTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// JSSE sets up its EC groups once per JVM; done now, before Robolectric puts Conscrypt first,
+		// as Conscrypt cannot read some of them and the first server's handshakes would then fail.
+		javax.net.ssl.SSLContext.getDefault().createSSLEngine();
 		server = StandInServer.start();
 	}
 
@@ -56,6 +63,9 @@ public abstract class GameTest {
 		for (String[] s : SINGLETONS) {
 			ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
 		}
+		// JyApiManager lets one pay request at a time; one left open by a test would block the next.
+		ReflectionHelpers.setStaticField(Class.forName("com.allalio.hlsdk.net.JyApiManager"), "IS_AGAIN_REQUEST", 0);
+		BillingClient.testPurchaseToken = null;
 		UnityPlayer.messages.clear();
 	}
 
@@ -64,6 +74,24 @@ public abstract class GameTest {
 		SDKDemoMainActivity game = host.start(SDKDemoMainActivity.class);
 		waitForUnity("InitSuc");
 		return game;
+	}
+
+	/** Logs in with the login screen's guest button; returns the account id Unity gets. */
+	protected String login(SDKDemoMainActivity game) throws Exception {
+		game.login();
+		waitForFront(JooYuuSDKAcitivity.class).getWindow().getDecorView().findViewWithTag("login_fragment_quick_btn").performClick();
+		return waitForUnity("LoginSuc");
+	}
+
+	/** Waits until an activity of that class is in front and returns it. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T waitForFront(final Class<T> cls) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cls.isInstance(host.front());
+			}
+		});
+		return (T) host.front();
 	}
 
 	protected void waitFor(Callable<Boolean> until) throws Exception {

@@ -25,6 +25,11 @@ public class BillingClient {
 	public static String testPurchaseToken;
 
 	/**
+	 * The purchase tokens consumed so far, in order, as the store keeps them.
+	 */
+	public static final List<String> consumed = new ArrayList<String>();
+
+	/**
 	 * The response codes the callers check.
 	 */
 	public interface BillingResponseCode {
@@ -109,6 +114,7 @@ public class BillingClient {
 	}
 
 	public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {
+		consumed.add(params.getPurchaseToken());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
