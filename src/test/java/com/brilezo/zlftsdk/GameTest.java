@@ -7,7 +7,6 @@ package com.brilezo.zlftsdk;
 
 import android.app.Activity;
 
-import com.allalio.hlsdk.sdks.kkuusdk.ui.JooYuuSDKAcitivity;
 import com.android.billingclient.api.BillingClient;
 import com.unity3d.player.UnityPlayer;
 
@@ -77,9 +76,14 @@ public abstract class GameTest {
 	}
 
 	/** Logs in with the login screen's guest button; returns the account id Unity gets. */
-	protected String login(SDKDemoMainActivity game) throws Exception {
+	protected String login(final SDKDemoMainActivity game) throws Exception {
 		game.login();
-		waitForFront(JooYuuSDKAcitivity.class).getWindow().getDecorView().findViewWithTag("login_fragment_quick_btn").performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.front() != game;
+			}
+		});
+		host.front().getWindow().getDecorView().findViewWithTag("login_fragment_quick_btn").performClick();
 		return waitForUnity("LoginSuc");
 	}
 
