@@ -5,6 +5,9 @@
  */
 package com.brilezo.zlftsdk;
 
+import android.app.Activity;
+
+import com.android.billingclient.api.BillingClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
@@ -59,7 +62,9 @@ public abstract class GameTest {
 		for (String[] s : SINGLETONS) {
 			ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
 		}
+		// JyApiManager lets one pay request at a time; one left open by a test would block the next.
 		ReflectionHelpers.setStaticField(Class.forName("com.allalio.hlsdk.net.JyApiManager"), "IS_AGAIN_REQUEST", 0);
+		BillingClient.testPurchaseToken = null;
 		UnityPlayer.messages.clear();
 	}
 
@@ -80,6 +85,17 @@ public abstract class GameTest {
 		});
 		host.front().getWindow().getDecorView().findViewWithTag("login_fragment_quick_btn").performClick();
 		return waitForUnity("LoginSuc");
+	}
+
+	/** Waits until an activity of that class is in front and returns it. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T waitForFront(final Class<T> cls) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cls.isInstance(host.front());
+			}
+		});
+		return (T) host.front();
 	}
 
 	protected void waitFor(Callable<Boolean> until) throws Exception {
