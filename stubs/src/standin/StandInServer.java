@@ -52,8 +52,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * same cp_order_id and it went to the web cashier (the cashier's GooglePay button sends the order
  * again); 1 = the web cashier LiMaoWebPaymentActivity for any other pay_type.
  * <p>
- * There is no SMS here: sendCaptcha.do prints the code and hands it back in "sms_code" (the SDK does
- * not read it). GET of any path answers a tiny HTML page: /pay/BILL (or ?hlBillNo=BILL) shows an
+ * There is no SMS here: sendCaptcha.do prints the code it made. GET of any path answers a tiny HTML page: /pay/BILL (or ?hlBillNo=BILL) shows an
  * order and result=1 marks it paid; /coin?account_id=ID&amp;amount=N adds LiMao coins.
  * Alone: java -Dstandin.keystore=target/standin/server.p12 -cp CLASSES standin.StandInServer [port]
  */
@@ -298,7 +297,7 @@ public class StandInServer {
 		String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
 		codes.put(a.name + "|" + mobile, code);
 		System.out.println("standin: code for " + a.name + " at " + mobile + ": " + code);
-		return reply(0, "Verification code sent to " + mobile, "sms_code", code);
+		return reply(0, "Verification code sent to " + mobile);
 	}
 
 	private Map<String, Object> accountInfo(Map<String, Object> in) {

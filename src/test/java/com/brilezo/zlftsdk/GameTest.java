@@ -46,9 +46,6 @@ public abstract class GameTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// JSSE sets up its EC groups once per JVM; done now, before Robolectric puts Conscrypt first,
-		// as Conscrypt cannot read some of them and the first server's handshakes would then fail.
-		javax.net.ssl.SSLContext.getDefault().createSSLEngine();
 		server = StandInServer.start();
 	}
 
