@@ -1,14 +1,14 @@
 package com.allalio.hlsdk.util;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * The loading dialog the work threads show while a request made with a context runs.
+ * The loading dialog the work threads show while a request made with a context runs. It is a
+ * dialog of its own, apart from the one LoadingProgressDialog.getInstance() shows.
  */
 public class DialogUtil {
 	private static DialogUtil instance;
-	private ProgressDialog loadingDialog;
+	private final LoadingProgressDialog loadingDialog = new LoadingProgressDialog();
 
 	private DialogUtil() {
 	}
@@ -21,20 +21,13 @@ public class DialogUtil {
 	}
 
 	public void showLoadingDialog(Context context, String tip) {
-		dismissLoadingDialog();
-		loadingDialog = new ProgressDialog(context);
-		loadingDialog.setMessage(tip);
-		loadingDialog.setCancelable(false);
-		loadingDialog.show();
+		loadingDialog.showProgressDialog(context, tip);
 	}
 
 	/**
 	 * May be called from the work thread; Dialog.dismiss posts itself to the dialog's thread.
 	 */
 	public void dismissLoadingDialog() {
-		if (loadingDialog != null) {
-			loadingDialog.dismiss();
-			loadingDialog = null;
-		}
+		loadingDialog.disProgressDialog();
 	}
 }

@@ -10,7 +10,8 @@ public class LoadingProgressDialog {
 	private static LoadingProgressDialog instance;
 	private ProgressDialog progressDialog;
 
-	private LoadingProgressDialog() {
+	/** DialogUtil keeps one of its own, for the work threads' requests. */
+	LoadingProgressDialog() {
 	}
 
 	public static synchronized LoadingProgressDialog getInstance() {

@@ -66,19 +66,20 @@ public class CustomResourceMgmt {
 	 * A drawable that shows pressedName while pressed and normalName otherwise.
 	 */
 	public StateListDrawable getStatusDrawable(String normalName, String pressedName, boolean isNinePatch) {
-		StateListDrawable drawable = new StateListDrawable();
-		drawable.addState(new int[] { android.R.attr.state_pressed }, getDrawable(pressedName, isNinePatch));
-		drawable.addState(new int[] {}, getDrawable(normalName, isNinePatch));
-		return drawable;
+		return getStateDrawable(android.R.attr.state_pressed, pressedName, normalName, isNinePatch);
 	}
 
 	/**
 	 * A drawable that shows checkedName while checked and uncheckedName otherwise.
 	 */
 	public StateListDrawable getCheckStatusDrawable(String uncheckedName, String checkedName, boolean isNinePatch) {
+		return getStateDrawable(android.R.attr.state_checked, checkedName, uncheckedName, isNinePatch);
+	}
+
+	private StateListDrawable getStateDrawable(int state, String inStateName, String otherName, boolean isNinePatch) {
 		StateListDrawable drawable = new StateListDrawable();
-		drawable.addState(new int[] { android.R.attr.state_checked }, getDrawable(checkedName, isNinePatch));
-		drawable.addState(new int[] {}, getDrawable(uncheckedName, isNinePatch));
+		drawable.addState(new int[] { state }, getDrawable(inStateName, isNinePatch));
+		drawable.addState(new int[] {}, getDrawable(otherName, isNinePatch));
 		return drawable;
 	}
 
