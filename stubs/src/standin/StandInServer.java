@@ -81,8 +81,8 @@ public class StandInServer {
 	private int nextBill = 1;
 
 	private static class Account {
-		String id, name, pwd, mobile = "";
-		long coin;
+		String id, name, pwd, mobile = "", mail = "";
+		long coin, points;
 	}
 
 	private static class Order {
@@ -168,9 +168,9 @@ public class StandInServer {
 			}
 			return out;
 		case "/api/android/loginGoogle.do":
-			return outsideLogin("google", str(in, "google_account_id"), str(in, "google_account_token"));
+			return outsideLogin("google", str(in, "google_account_id"), str(in, "google_account_token"), str(in, "google_account_email"));
 		case "/api/android/loginFacebook.do":
-			return outsideLogin("facebook", str(in, "facebook_account_id"), str(in, "facebook_account_token"));
+			return outsideLogin("facebook", str(in, "facebook_account_id"), str(in, "facebook_account_token"), "");
 		case "/api/android/guest.do":
 			return guest();
 		case "/api/android/modifyAccount.do":
@@ -231,13 +231,14 @@ public class StandInServer {
 	}
 
 	/** A Google or Facebook id gets one account, made on its first login. */
-	private Map<String, Object> outsideLogin(String kind, String id, String token) {
+	private Map<String, Object> outsideLogin(String kind, String id, String token, String mail) {
 		if (id.isEmpty() || token.isEmpty()) {
 			return reply(7, "The " + kind + " id and token are needed");
 		}
 		Account a = outsideLogins.get(kind + ":" + id);
 		if (a == null) {
 			a = newAccount(kind + "_" + id, UUID.randomUUID().toString().substring(0, 8));
+			a.mail = mail;
 			outsideLogins.put(kind + ":" + id, a);
 		}
 		return loggedIn(a, "Logged in with " + kind + " as " + a.name);
@@ -305,7 +306,8 @@ public class StandInServer {
 		if (a == null) {
 			return reply(2, "Account id " + str(in, "account_id") + " does not exist");
 		}
-		return reply(0, "ok", "account_id", a.id, "account_name", a.name, "mobile", a.mobile, "limao_coin", String.valueOf(a.coin));
+		return reply(0, "ok", "account_id", a.id, "account_name", a.name, "mobile", a.mobile, "limao_coin", String.valueOf(a.coin),
+				"points", String.valueOf(a.points), "mail", a.mail);
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class KKUUFloatView {
 
     /**
      * Fetches the account fields and then rebuilds the dialog, because setFloatLiMaoClick copies
-     * account_id and mobile into the views only at creation time.
+     * the account fields into the views only at creation time.
      */
     private void doAccountInfo(final Activity activity) {
         JyLog.i("KKUUFloatView doAccountInfo  001");
@@ -137,6 +137,24 @@ public class KKUUFloatView {
                                     mobile = result.get("mobile").toString();
                                 }else{
                                     mobile = "";
+                                }
+
+                                if(result.get("limao_coin") != null && !"null".equals(result.get("limao_coin").toString())) {
+                                    limao_coin = result.get("limao_coin").toString();
+                                }else{
+                                    limao_coin = "";
+                                }
+
+                                if(result.get("points") != null && !"null".equals(result.get("points").toString())) {
+                                    points = result.get("points").toString();
+                                }else{
+                                    points = "";
+                                }
+
+                                if(result.get("mail") != null && !"null".equals(result.get("mail").toString())) {
+                                    mail = result.get("mail").toString();
+                                }else{
+                                    mail = "";
                                 }
                                 // Cancels any older dialog before replacing it, so only one menu
                                 // window is live at a time.

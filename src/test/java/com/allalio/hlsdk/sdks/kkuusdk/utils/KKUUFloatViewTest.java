@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,7 @@ public class KKUUFloatViewTest extends GameTest {
 	public void theButtonOpensTheMenuWithItsPagesAndBindsAPhone() throws Exception {
 		SDKDemoMainActivity game = startGame();
 		String id = login(game);
+		new URL("https://sdk.payhub.example/coin?account_id=" + id + "&amount=25").openStream().close();
 		game.isShowFloat("false");
 		assertEquals(false, button().isShown());
 		game.isShowFloat("true");
@@ -53,6 +55,7 @@ public class KKUUFloatViewTest extends GameTest {
 		button().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(id, ((TextView) menu("account_id_tv")).getText().toString());
+		assertEquals("25", ((TextView) menu("limaobi_tv")).getText().toString());
 		assertEquals("https://sdk.payhub.example/gift?app_id=YOUR_APP_ID", webPage("gift_tv"));
 		assertEquals("https://sdk.payhub.example/coin?app_id=YOUR_APP_ID", webPage("limaobi_recharge_tv"));
 
