@@ -1,11 +1,9 @@
 package com.allalio.hlsdk.resource.base;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.allalio.hlsdk.resource.utils.CustomResourceMgmt;
 
@@ -45,11 +43,5 @@ public class BaseActivity extends Activity {
 
 	protected void setImageViewSrc(ImageView imageView, String drawableName) {
 		imageView.setImageDrawable(crMgmt.getDrawable(drawableName, false));
-	}
-
-	protected void setTextViewDrawableLeft(TextView textView, String drawableName) {
-		Drawable drawable = crMgmt.getDrawable(drawableName, false);
-		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-		textView.setCompoundDrawables(drawable, null, null, null);
 	}
 }

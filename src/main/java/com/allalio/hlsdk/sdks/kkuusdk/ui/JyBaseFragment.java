@@ -5,6 +5,7 @@ import android.util.Log;
 import com.allalio.hlsdk.inf.INetRequestCallback;
 import com.allalio.hlsdk.resource.base.BaseFragment;
 import com.allalio.hlsdk.sdks.kkuusdk.inf.IKKUUSDKRequestCallback;
+import com.allalio.hlsdk.sdks.kkuusdk.net.KKUUApiManager;
 import com.allalio.hlsdk.util.JyUtil;
 
 import java.util.Map;
@@ -65,6 +66,18 @@ public class JyBaseFragment extends BaseFragment implements INetRequestCallback 
                     JyUtil.showTip(getActivity(), msg);
                 }
 
+            }
+        });
+    }
+
+    /**
+     * Asks sendCaptcha.do for a code sent to phone and shows the answer's msg.
+     */
+    protected void sendVerifyCode(String action, String account, String phone) {
+        KKUUApiManager.getInstance().callSdkSendVerifyCode(getActivity(), action, account, phone, new IKKUUSDKRequestCallback() {
+            @Override
+            public void onKKUUSDKRequestCallback(Map<String, Object> mapForJson) {
+                JyUtil.showTip(getActivity(), (String) mapForJson.get("msg"));
             }
         });
     }

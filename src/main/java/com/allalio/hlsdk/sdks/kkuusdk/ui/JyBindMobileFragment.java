@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.allalio.hlsdk.sdks.kkuusdk.inf.IKKUUSDKRequestCallback;
 import com.allalio.hlsdk.sdks.kkuusdk.net.KKUUApiManager;
 import com.allalio.hlsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
 import com.allalio.hlsdk.util.JyUtil;
@@ -87,13 +86,7 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
 			return;
 		}
 		if (v == sendCodeTextView) {
-			KKUUApiManager.getInstance().callSdkSendVerifyCode(getActivity(), KKUUApiManager.getInstance().ACTION_BIND_MOBILE_CODE,
-					account, phone, new IKKUUSDKRequestCallback() {
-				@Override
-				public void onKKUUSDKRequestCallback(Map<String, Object> mapForJson) {
-					JyUtil.showTip(getActivity(), (String) mapForJson.get("msg"));
-				}
-			});
+			sendVerifyCode(KKUUApiManager.getInstance().ACTION_BIND_MOBILE_CODE, account, phone);
 		} else if (v == bindButton) {
 			String code = codeEditText.getText().toString().trim();
 			if (TextUtils.isEmpty(code)) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allalio.hlsdk.resource.utils.CustomResourceMgmt;
-import com.allalio.hlsdk.sdks.kkuusdk.inf.IKKUUSDKRequestCallback;
 import com.allalio.hlsdk.sdks.kkuusdk.net.KKUUApiManager;
 import com.allalio.hlsdk.util.JyUtil;
 
@@ -95,13 +94,7 @@ public class JyFindPsdFragment extends JyBaseFragment implements View.OnClickLis
 			return;
 		}
 		if (v == sendCodeTextView) {
-			KKUUApiManager.getInstance().callSdkSendVerifyCode(getActivity(), KKUUApiManager.getInstance().ACTION_FIND_PWD_CODE,
-					account, phone, new IKKUUSDKRequestCallback() {
-				@Override
-				public void onKKUUSDKRequestCallback(Map<String, Object> mapForJson) {
-					JyUtil.showTip(getActivity(), (String) mapForJson.get("msg"));
-				}
-			});
+			sendVerifyCode(KKUUApiManager.getInstance().ACTION_FIND_PWD_CODE, account, phone);
 		} else if (v == submitButton) {
 			String code = codeEditText.getText().toString().trim();
 			String newPsd = psdEditText.getText().toString().trim();
