@@ -312,14 +312,14 @@ public class StandInServer {
 
 	/**
 	 * gift_url, and under gift_list the rows JyGiftListAdapter reads (gift_name, gift_stime and
-	 * gift_etime in seconds): one gift of the app for the whole run, one for today (UTC).
+	 * gift_etime in seconds): one gift of the app for the whole run, one for this week from today (UTC).
 	 */
 	private Map<String, Object> gifts(Map<String, Object> in) {
 		int now = (int) (System.currentTimeMillis() / 1000);
 		int today = now - now % 86400;
 		List<Map<String, Object>> rows = Arrays.asList(
 				row("gift_name", "Welcome gift of app " + str(in, "app_id"), "gift_stime", (int) startedAt, "gift_etime", 0),
-				row("gift_name", "Gift of " + day(new Date()), "gift_stime", today, "gift_etime", today + 86399));
+				row("gift_name", "Gift of the week from " + day(new Date()), "gift_stime", today, "gift_etime", today + 7 * 86400 - 1));
 		return reply(0, "ok", "gift_url", PAGES + "/gift?app_id=" + URLEncoder.encode(str(in, "app_id"), UTF_8), "gift_list", rows);
 	}
 

@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,11 +42,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -236,6 +241,26 @@ public class AccountJobsTest extends GameTest {
 		click500("login_fragment_login_btn");
 		waitForUnity("LoginSuc");
 		assertFalse(FsLocalSaveHelper.getInstance().isLogoutState());
+	}
+
+	@Test
+	public void theLoginScreenCopiesSavedAccountsToSharedStorageWithTheirOwnLoginTimes() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		game = startGame();
+		LwSQLiteOpenHelper saved = new LwSQLiteOpenHelper(game);
+		ContentValues row = new ContentValues();
+		row.put("account", "player06");
+		row.put("last_login_time", "1600000000000");
+		saved.getWritableDatabase().insert("jyid_game", null, row);
+		saved.close();
+		openLogin();
+		File copy = new File(Environment.getExternalStorageDirectory(), "hlqiqiqigamesdk/db/jygame_sdk.db");
+		SQLiteDatabase shared = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor time = shared.query("jyid_game", new String[] {"last_login_time"}, "account=?", new String[] {"player06"}, null, null, null);
+		assertTrue(time.moveToFirst());
+		assertEquals("1600000000000", time.getString(0));
+		time.close();
+		shared.close();
 	}
 
 	@Test

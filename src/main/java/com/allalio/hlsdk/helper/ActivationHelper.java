@@ -28,12 +28,12 @@ public class ActivationHelper implements IApiCallback {
 	}
 
 	/**
-	 * The first Activity passed is the one kept; later calls return the same instance without
-	 * replacing it.
+	 * Later calls return the same instance with the Activity passed last.
 	 */
 	public static ActivationHelper getInstance(Activity mActivity) {
 		if (instance == null)
 			instance = new ActivationHelper(mActivity);
+		ActivationHelper.mActivity = mActivity;
 		return instance;
 	}
 

@@ -96,7 +96,7 @@ public class JyGiftListAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		// Seconds are turned into milliseconds as a long. For example, 1700000000 * 1000 would
 		// overflow an int, while 1700000000 * 1000L gives 1700000000000.
-		endTime += sdf.format(sTime*1000L);
+		endTime += sdf.format(eTime*1000L);
 		// A zero value replaces the whole text, not just the date part.
 		if (eTime == 0) {
 			endTime = "有效時間：永久有效";

@@ -39,9 +39,12 @@ public class KKUUWorkHandlerThread extends HandlerThread{
     }
 
     /**
-     * Only clears the reference. The thread itself keeps running.
+     * Ends the thread once the requests already queued have run, and clears the reference.
      */
     public static void destroyObj(){
+        if(mLwWorkHandlerThread!=null){
+            mLwWorkHandlerThread.quitSafely();
+        }
         mLwWorkHandlerThread=null;
     }
 

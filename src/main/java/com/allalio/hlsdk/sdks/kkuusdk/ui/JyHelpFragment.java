@@ -64,7 +64,7 @@ public class JyHelpFragment extends BaseFragment
                 builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

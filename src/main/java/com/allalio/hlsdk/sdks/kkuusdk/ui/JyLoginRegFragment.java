@@ -319,7 +319,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
         return info;
     }
 
-    private void insertOrUpdateSub(SQLiteDatabase db, String account, String psw) {
+    private void insertOrUpdateSub(SQLiteDatabase db, String account, String psw, String lastLoginTime) {
         if (db == null || !db.isOpen()) {
             return;
         }
@@ -329,13 +329,13 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
         if (cursor.moveToNext()) {
             ContentValues value = new ContentValues();
             value.put("game_id", KKUULocalSaveHelper.getInstance().getAppId());
-            value.put("last_login_time", new Date().getTime());
+            value.put("last_login_time", lastLoginTime);
             value.put("game_pwd", psw);
             db.update("jyid_game", value, "account=?", new String[]{account});
         } else {
             ContentValues value = new ContentValues();
             value.put("game_id", KKUULocalSaveHelper.getInstance().getAppId());
-            value.put("last_login_time", new Date().getTime());
+            value.put("last_login_time", lastLoginTime);
             value.put("account", account);
             value.put("game_pwd", psw);
             db.insert("jyid_game", null, value);
@@ -345,11 +345,18 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
 
     private void insertOrUpdate(String account, String psw) {
         psw = JyUtil.encrypt(psw, "jysdk");
-        insertOrUpdateSub(mSDDatabase, account, psw);
-        insertOrUpdateSub(mLwSQLiteOpenHelper.getWritableDatabase(), account, psw);
+        String now = String.valueOf(new Date().getTime());
+        insertOrUpdateSub(mSDDatabase, account, psw, now);
+        insertOrUpdateSub(mLwSQLiteOpenHelper.getWritableDatabase(), account, psw, now);
     }
 
     private void operationDB() {
+        if (mSDDatabase != null && mSDDatabase.isOpen()) {
+            mSDDatabase.close();
+        }
+        if (mLwSQLiteOpenHelper != null) {
+            mLwSQLiteOpenHelper.close();
+        }
         mLwSQLiteOpenHelper = new LwSQLiteOpenHelper(getActivity());
         Map<String, KkuuAccountInfo> temp = new HashMap<String, KkuuAccountInfo>();
 
@@ -385,7 +392,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
                         String pwd = sddbCursor.getString(sddbCursor.getColumnIndex("game_pwd"));
                         String lastLoginTime = sddbCursor.getString(sddbCursor.getColumnIndex("last_login_time"));
                         temp.put(account, getAccountInfoInstance(account, gamedid, pwd, lastLoginTime));
-                        insertOrUpdateSub(mLwSQLiteOpenHelper.getWritableDatabase(), account, pwd);
+                        insertOrUpdateSub(mLwSQLiteOpenHelper.getWritableDatabase(), account, pwd, lastLoginTime);
                     }
                     sddbCursor.close();
                 }
@@ -402,7 +409,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
                 String lastLoginTime = dbCursor.getString(dbCursor.getColumnIndex("last_login_time"));
                 String pwd = dbCursor.getString(dbCursor.getColumnIndex("game_pwd"));
                 temp.put(account, getAccountInfoInstance(account, gamedid, pwd, lastLoginTime));
-                insertOrUpdateSub(mSDDatabase, account, pwd);
+                insertOrUpdateSub(mSDDatabase, account, pwd, lastLoginTime);
             }
             dbCursor.close();
         }
@@ -420,13 +427,9 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
                 String o1LastLoginTime = o1.getLastLoginTime();
                 String o2LastLoginTime = o2.getLastLoginTime();
                 if (o1LastLoginTime.length() >= 5 && o2LastLoginTime.length() >= 5) {
-                    if (Long.valueOf(o1LastLoginTime) < Long.valueOf(o2LastLoginTime)) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Long.valueOf(o2LastLoginTime).compareTo(Long.valueOf(o1LastLoginTime));
                 }
-                return -1;
+                return 0;
             }
         };
         Collections.sort(mAccountListData, accountSort);

@@ -59,9 +59,9 @@ public class KKUUFloatView {
 	private Activity activity;
 	private CustomResourceMgmt customResourceMgmt;
 	private Handler floatViewIdelHandler;
-	private int floatViewIdelTime = 1;
-	private Thread idelThread;
-	private boolean isExitSDK = false;
+	private volatile int floatViewIdelTime = 1;
+	private volatile Thread idelThread;
+	private volatile boolean isExitSDK = false;
 
 	public static KKUUFloatView getInstance() {
 		if (instance == null) {
@@ -199,6 +199,8 @@ public class KKUUFloatView {
                                 intent.putExtra("title", "領取禮包");
                                 intent.putExtra("url", gift_url);
                                 activity.startActivity(intent);
+                            } else {
+                                JyUtil.showTip(activity, msg);
                             }
                         }
                     }
@@ -226,6 +228,8 @@ public class KKUUFloatView {
                                 intent.putExtra("title", "狸貓幣充值");
                                 intent.putExtra("url", pay_url);
                                 activity.startActivity(intent);
+                            } else {
+                                JyUtil.showTip(activity, msg);
                             }
                         }
                     }
@@ -778,15 +782,15 @@ public class KKUUFloatView {
 			final int SCREEN_WIDTH = mDisplay.getWidth();
 			final int SCREEN_HEIGHT = mDisplay.getHeight();
 
-			// Any non-zero x docks the button to the right by setting x to the screen width.
+			// Any non-zero x docks the button to the right edge of the screen.
 			if (x == 0) {
 				wmParams.x = x;
 			} else {
-				wmParams.x = SCREEN_WIDTH;
+				wmParams.x = SCREEN_WIDTH - wmParams.width;
 			}
 
-			// Starts the idle thread at most once. It then runs until destroyFloatView sets
-			// isExitSDK.
+			// Starts the idle thread at most once per created button. It then runs until
+			// destroyFloatView sets isExitSDK.
 			startFloatViewIdelTime();
 
 			// zb_heigh is a fraction of screen height. For example, 0.5 on a 1080 px tall screen
@@ -809,6 +813,7 @@ public class KKUUFloatView {
 		if (null != idelThread) {
 			return;
 		}
+		isExitSDK = false;
 
 		idelThread = new Thread(new Runnable() {
 
@@ -820,7 +825,7 @@ public class KKUUFloatView {
 					try {
 						Thread.sleep(1500);
 						
-						if (isExitSDK) {
+						if (isExitSDK || idelThread != Thread.currentThread()) {
 							// floatViewIdelTime works as an idle counter: a value above 0 counts
 							// up once per 1.5 s tick, and once it passes 10 (about 15 s after a
 							// touch ends, since ACTION_UP sets it to 1) message 10 is posted.
@@ -855,7 +860,8 @@ public class KKUUFloatView {
 	}
 
 	private boolean isShowFloatView() {
-		if (null != floatLayout && floatLayout.isShown()) {
+		View layout = floatLayout;
+		if (null != layout && layout.isShown()) {
 			return true;
 		}
 
@@ -876,6 +882,9 @@ public class KKUUFloatView {
 
 		// Makes the idle thread exit on its next 1.5 s tick.
 		isExitSDK = true;
+		idelThread = null;
+		setFloatMenuDismiss();
+		floatDialog = null;
 
 		floatLayout = null;
 		floatWindowManager = null;

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -145,6 +147,10 @@ public class SdkScreensTest extends GameTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Welcome gift of app YOUR_APP_ID", ((TextView) row.findViewWithTag("gift_name")).getText().toString());
 		assertEquals("有效時間：永久有效", ((TextView) row.findViewWithTag("end_time")).getText().toString());
+		Map<String, Object> week = (Map<String, Object>) list.getAdapter().getItem(1);
+		row = list.getAdapter().getView(1, null, list);
+		assertEquals("有效時間：" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format((Integer) week.get("gift_etime") * 1000L),
+				((TextView) row.findViewWithTag("end_time")).getText().toString());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.allalio.hlsdk.sdks.kkuusdk.utils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -50,6 +51,9 @@ public class KKUUFloatViewTest extends GameTest {
 		assertEquals(false, button().isShown());
 		game.isShowFloat("true");
 		assertEquals(true, button().isShown());
+		KKUUFloatView.getInstance().jyShowFloatView(1, 0.7, true); // docked right, whole on screen
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) ((View) button().getParent()).getLayoutParams();
+		assertEquals(game.getWindowManager().getDefaultDisplay().getWidth(), at.x + at.width);
 		long t = SystemClock.uptimeMillis();
 		button().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		button().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
