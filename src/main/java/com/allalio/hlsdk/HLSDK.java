@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.allalio.hlsdk.adapter.IAdapter;
 import com.allalio.hlsdk.adapter.SDKkkuuAdapter;
+import com.allalio.hlsdk.define.JySDKStateCode;
 import com.allalio.hlsdk.entity.ChannelParams;
 import com.allalio.hlsdk.entity.GameRoleInfo;
 import com.allalio.hlsdk.entity.InitParams;
@@ -204,6 +205,10 @@ public class HLSDK implements IFusionSDK {
 			JyLog.e("fusionpay exception=" + e.getMessage(), e);
 			if (FsLocalSaveHelper.getInstance().isShowErrTip()) {
 				showErrorTip(activity, "充值HLSDK失敗，" + e.getMessage());
+			}
+			SDKListener listener = FsLocalSaveHelper.getInstance().getFsListener();
+			if (listener != null) {
+				listener.onPayFailed(2, JySDKStateCode.JYSDK_PAY_FAIL, e.getMessage());
 			}
 		}
 	}

@@ -61,9 +61,11 @@ public class SDKDemoMainActivityPayTest extends GameTest {
 		assertEquals(url + 2, waitForFront(WftWXH5payActivity.class).getIntent().getStringExtra("wftH5PayUrl"));
 		bridge.OpenAlipayWebUrl(url + 1);
 		assertEquals(url + 1, waitForFront(BlipayWapActivity.class).getIntent().getStringExtra("alipayWapUrl"));
-		// Alipay's app SDK would take the order string; the wait dialog shows while it pays.
+		// Alipay's app SDK would take the order string; the wait dialog shows while it pays. It is
+		// not in this app, so the pay fails and the game hears it.
 		bridge.OpenAlipayAppUrl("app_id=1&biz_content=%7B%7D");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitForUnity("PayFail");
 
 		// GooglePay sends the order again; Play billing answers unpaid and the cashier closes.
 		game.pay(order("o2", 3));

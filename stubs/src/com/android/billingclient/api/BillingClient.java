@@ -66,6 +66,10 @@ public class BillingClient {
 		});
 	}
 
+	/** Ends the connection; no store service stands behind this client, so nothing is released. */
+	public void endConnection() {
+	}
+
 	/**
 	 * Answers with one SkuDetails for each sku asked.
 	 */

@@ -90,9 +90,8 @@ public abstract class JyNetRequestCallback implements INetRequestCallback, IApiN
 				try {
 					if (isNetworkSucc) {
 						Map<String, Object> paraMap = PostParamesUtil.getMapForJson(result);
-						if (paraMap != null) {
-							// A missing or non-Integer code throws and is only logged, so neither
-							// callback runs.
+						// An answer without an Integer code is handled as a server error.
+						if (paraMap != null && paraMap.get("code") instanceof Integer) {
 							int code = (Integer) paraMap.get("code");
 							String msg = (String) paraMap.get("msg");
 							onApiRequestCallback(code, msg, paraMap);

@@ -433,11 +433,10 @@ public class JyApiManager {
                         return dataJson;
                     }
 
-                    // After a network error on the role update, "OK" sends activation info instead
-                    // of retrying the role update. The role data is then not resent.
+                    // After a network error on the role update, "OK" sends the role data again.
                     @Override
                     public void onNetworkErrOkCallback() {
-                        sendActivationInfo(context, roleInfoCallback);
+                        callUpdateRoleInfo(context, roleInfo, roleInfoCallback);
                     }
 
                     @Override
@@ -581,11 +580,11 @@ public class JyApiManager {
                         return dataJson;
                     }
 
-                    // The "OK" choice calls sendActivationInfo instead of resending the PayPal
-                    // verification. The MyCard and Google Pay verifications do the same.
+                    // The "OK" choice resends the PayPal verification, as the MyCard and Google
+                    // Pay verifications do.
                     @Override
                     public void onNetworkErrOkCallback() {
-                        sendActivationInfo(context, activationCallback);
+                        verificationPaypal(context, paypalParams, activationCallback);
                     }
 
                     @Override
@@ -641,7 +640,7 @@ public class JyApiManager {
 
                     @Override
                     public void onNetworkErrOkCallback() {
-                        sendActivationInfo(context, activationCallback);
+                        verificationMycard(context, mycardParams, activationCallback);
                     }
 
                     @Override
@@ -699,7 +698,7 @@ public class JyApiManager {
 
                     @Override
                     public void onNetworkErrOkCallback() {
-                        sendActivationInfo(context, activationCallback);
+                        verificationGooglePay(context, googlePayParams, activationCallback);
                     }
 
                     @Override

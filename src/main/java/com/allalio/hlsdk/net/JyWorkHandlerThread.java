@@ -42,10 +42,13 @@ public class JyWorkHandlerThread extends HandlerThread {
     }
 
     /**
-     * Only clears the reference. The thread is not quit, and the next getInstance() starts a new
-     * one.
+     * Ends the thread once the requests already queued have run, and clears the reference. The
+     * next getInstance() starts a new one.
      */
     public static void destroyObj() {
+        if (mLwWorkHandlerThread != null) {
+            mLwWorkHandlerThread.quitSafely();
+        }
         mLwWorkHandlerThread = null;
     }
 

@@ -151,6 +151,10 @@ public class AlipayHelper
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        // No result: the handler reports the pay as failed.
+                        Message msg = new Message();
+                        msg.what = RQF_PAY;
+                        mHandler.sendMessage(msg);
                     }
                 }
 
@@ -201,6 +205,10 @@ public class AlipayHelper
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        // No result: the handler reports the pay as failed.
+                        Message msg = new Message();
+                        msg.what = RQF_PAY;
+                        mHandler.sendMessage(msg);
                     }
                 }
 

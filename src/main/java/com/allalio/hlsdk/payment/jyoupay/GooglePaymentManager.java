@@ -150,6 +150,9 @@ public class GooglePaymentManager implements PurchasesUpdatedListener {
     }
 
     private void initGooglePay(){
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
         billingClient = BillingClient.newBuilder(context)
                 .enablePendingPurchases()
                 .setListener(this).build();
@@ -189,6 +192,11 @@ public class GooglePaymentManager implements PurchasesUpdatedListener {
                             skuDetail = skuDetailsList.get(0);
 							
 							googlePay(skuDetail);
+                        } else {
+                            LoadingProgressDialog.getInstance().disProgressDialog();
+                            if(!GooglePaymentManager.this.firstGooglePay){
+                                context.finish();
+                            }
                         }
                     }else {
                         LoadingProgressDialog.getInstance().disProgressDialog();
@@ -271,6 +279,9 @@ public class GooglePaymentManager implements PurchasesUpdatedListener {
     //处理缓存订单
     public void disposeCachePurchases(Activity activity){
         if(isOpen){
+            if (billingClient != null) {
+                billingClient.endConnection();
+            }
             billingClient = BillingClient.newBuilder(activity)
                     .enablePendingPurchases()
                     .setListener(this).build();

@@ -365,7 +365,8 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 		});
 	}
 
-	public void doSdkPay(final Activity activity, PayParams payParams, GameRoleInfo roleInfo, LinearLayout linearLayout) {
+	public void doSdkPay(final Activity activity, final PayParams payParams, GameRoleInfo roleInfo, LinearLayout linearLayout) {
+		final int payType = payParams.getPayType();
 		selectPayBtn(linearLayout);
 		isRequstAchieve = false;
 		JyLog.i("HLSDK doSdkPay pay 001");
@@ -418,7 +419,8 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 							mPaypalMoney = paypal_money;
 
 							mPayUrl = pay_url;
-							isRequstAchieve = true;
+							// An answer for a method that is no longer chosen is not made ready.
+							isRequstAchieve = payType == payParams.getPayType();
 							if (showGooglePay) {
 								google_layout.setVisibility(View.VISIBLE);
 							} else {
@@ -493,37 +495,37 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 			} 
 
 		} else if (payType == 4) {
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().webPay(instance, mycard_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Mycard支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else if (payType == 5) {
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().webPay(instance, mycard_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Mycard支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else if (payType == 6) {
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().webPay(instance, mycard_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Payssion支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else if (payType == 7) {
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().webPay(instance, visa_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Visa支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else if (payType == 8) {
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().webPay(instance, paypal_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Paypal支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else if(payType == 9){
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().webPay(instance, google_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Paymentwall支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
@@ -532,26 +534,26 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 			GooglePaymentManager.getInstance().openGooglePay(LiMaoPaymentActivity_2, payParams, gameRoleInfo, false);
 
 		}else if(payType == 22){
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().payermaxWebPay(instance, google_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Payermax支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else if(payType == 23){
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().payermaxWebPay(instance, google_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Payermax支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else if(payType == 21){
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().payermaxWebPay(instance, google_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "Payermax支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else {
 
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(payUrl)) {
 				JyPayHelper.getInstance().webPay(instance, visa_layout, payUrl);
 			} else {
 				Toast.makeText(instance, "支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
@@ -590,6 +592,9 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 		super.onDestroy();
 		LoadingProgressDialog.getInstance().disProgressDialog();
 		PayActivityCollector.removeActivity(this);
+		if (LiMaoPaymentActivity_2 == this) {
+			LiMaoPaymentActivity_2 = null;
+		}
 	}
 
 	private void selectPayBtn(LinearLayout payItem) {

@@ -97,7 +97,7 @@ public class LiMaoWebPaymentActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {
 			// GPS权限回调
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, false, false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	};
@@ -135,6 +135,10 @@ public class LiMaoWebPaymentActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		PayActivityCollector.removeActivity(this);
+		if (LiMaoWebPaymentActivity == this) {
+			LiMaoWebPaymentActivity = null;
+		}
 	}
 
 	@JavascriptInterface

@@ -154,7 +154,7 @@ public class WftWXH5payActivity extends Activity implements View.OnLayoutChangeL
         @Override
         public void onGeolocationPermissionsShowPrompt(
                 String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -227,7 +227,7 @@ public class WftWXH5payActivity extends Activity implements View.OnLayoutChangeL
 
         }
 
-        //SSL 错误时由用户选择是否继续
+        //SSL 错误时不加载页面，只提示用户
         @Override
         public void onReceivedSslError(final WebView view,final SslErrorHandler handler, final SslError error) {
 
@@ -236,7 +236,7 @@ public class WftWXH5payActivity extends Activity implements View.OnLayoutChangeL
             builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
 

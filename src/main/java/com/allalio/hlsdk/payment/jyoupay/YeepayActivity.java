@@ -150,7 +150,7 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
         @Override
         public void onGeolocationPermissionsShowPrompt(
                 String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };
@@ -232,7 +232,7 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
             contentLayout.setVisibility(View.GONE);
         }
 
-        //SSL 错误时由用户选择是否继续
+        //SSL 错误时不加载页面，只提示用户
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
 
@@ -241,7 +241,7 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
             builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
 

@@ -77,6 +77,13 @@ public class LiMaoPaymentActivityTest extends GameTest {
 		pick("mycard_tw_layout");
 		screen.findViewWithTag("confirm_recharge").performClick();
 		assertEquals("請先選擇充值方式!", ShadowToast.getTextOfLatestToast());
+		// Payssion is picked before MyCard's answer: that answer is not ready to pay Payssion.
+		screen.findViewWithTag("payssion_layout").performClick();
+		waitForMethod();
+		ShadowToast.reset();
+		screen.findViewWithTag("confirm_recharge").performClick();
+		assertEquals("請先選擇充值方式!", ShadowToast.getTextOfLatestToast());
+		pick("mycard_tw_layout");
 		waitForMethod();
 		assertEquals("6.00", ((TextView) screen.findViewWithTag("pay_money_text")).getText().toString());
 		screen.findViewWithTag("confirm_recharge").performClick();

@@ -77,10 +77,11 @@ public class JyPayHelper {
                         if (TextUtils.isEmpty(alipaySuccessUrl) || TextUtils.isEmpty(alipayWapUrl)) {
                             Toast.makeText(activity, "支付宝H5支付出错，请联系客服", Toast.LENGTH_LONG).show();
 
-                            // Every extra is logged so that the missing value can be traced.
+                            // The name of every extra is logged so that the missing value can be
+                            // traced; the values, signing key among them, are not.
                             Bundle extras = intent.getExtras();
                             for (String key : extras.keySet()) {
-                                JyLog.e("Alipay H5 error Bundle Content Key=" + key + ", content=" + extras.getString(key));
+                                JyLog.e("Alipay H5 error Bundle Content Key=" + key);
                             }
                             return;
                         }
@@ -259,15 +260,15 @@ public class JyPayHelper {
         // does nothing.
         if (!TextUtils.isEmpty(is_wxpay)) {
             // 威富通微信 H5、 汇付宝微信 H5支付
-            if (payWay.equals("wft")) {
+            if ("wft".equals(payWay)) {
                 if (TextUtils.isEmpty(tokenId) && !TextUtils.isEmpty(wftWxh5PayUrl)) {
                     getInstance().wftWxH5Pay(activity, wftWxh5PayUrl, wftWxh5PaySuccessUrl, msg);
                 }
-            } else if (payWay.equals("hfb")) {
+            } else if ("hfb".equals(payWay)) {
                 // The wft URL pair is passed as Heepay's H5 pair, and the Heepay page pair is
                 // null. So this either opens the H5 page or shows msg.
                 getInstance().heepayWXWapPAy(activity, null, null, wftWxh5PayUrl, wftWxh5PaySuccessUrl, msg);
-            } else if (payWay.equals("wxh5") && !TextUtils.isEmpty(wftWxh5PayUrl)) {
+            } else if ("wxh5".equals(payWay) && !TextUtils.isEmpty(wftWxh5PayUrl)) {
                 getInstance().wftWxH5Pay(activity, wftWxh5PayUrl, wftWxh5PaySuccessUrl, msg);
             }
         } else {
