@@ -56,11 +56,12 @@ public class Device implements IDevice {
         // 判断 MCC和MNC
         if(numOperator == null) return -1;
         else if(numOperator.length() == 0) return -1;
-        else if(numOperator.equals("46000") || numOperator.equals("46002")){
+        else if(numOperator.equals("46000") || numOperator.equals("46002") || numOperator.equals("46004")
+                || numOperator.equals("46007") || numOperator.equals("46008")){
             return 0; // 移动
-        } else if(numOperator.equals("46001")) {
+        } else if(numOperator.equals("46001") || numOperator.equals("46006") || numOperator.equals("46009")) {
             return 1; //联通
-        } else if(numOperator.equals("46003")) {
+        } else if(numOperator.equals("46003") || numOperator.equals("46005") || numOperator.equals("46011")) {
             return 2; // 电信
         }
 
@@ -127,9 +128,7 @@ public class Device implements IDevice {
 
     // 获取 cpuinfo
     private void setCpuInfo(){
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr, 8192);
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192)) {
             String line;
             while((line = br.readLine()) != null) {
                 // Only the first "Hardware" line counts. The value after ':' keeps its leading
@@ -137,8 +136,6 @@ public class Device implements IDevice {
                 if(cpuName == null && line.contains("Hardware"))
                     cpuName = line.split(":")[1];
             }
-            fr.close();
-            br.close();
         } catch(Exception e) {
             Log.e(iCfg.TAG, "setCpuInfo: " + e.getMessage());
         }

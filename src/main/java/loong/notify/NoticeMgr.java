@@ -73,7 +73,8 @@ public final class NoticeMgr
     }
 
     /**
-     * Re-arms every stored notice, since pending alarms are lost on reboot.
+     * Re-arms every stored notice still to come, since pending alarms are lost on reboot. A
+     * one-time notice whose time has passed has fired already.
      */
     public static void restart()
     {
@@ -81,7 +82,10 @@ public final class NoticeMgr
         Log.d(TAG, "restart: " + map.size());
         for (Notice o : map.values())
         {
-            register(o);
+            if (o.repeat > 0 || o.triggerMills > System.currentTimeMillis())
+            {
+                register(o);
+            }
         }
     }
 
@@ -171,12 +175,12 @@ public final class NoticeMgr
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // Above API 23 the exact alarm also fires in Doze; above 19 set would be inexact, so
+            // From API 23 the exact alarm also fires in Doze; from 19 set would be inexact, so
             // setExact is used there.
-            if (Build.VERSION.SDK_INT > 23)
+            if (Build.VERSION.SDK_INT >= 23)
             {
                 alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, interval, pendingIntent);
-            } else if (Build.VERSION.SDK_INT > 19)
+            } else if (Build.VERSION.SDK_INT >= 19)
             {
                 alarmMgr.setExact(AlarmManager.RTC_WAKEUP, interval, pendingIntent);
             } else

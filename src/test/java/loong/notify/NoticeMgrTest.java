@@ -91,6 +91,7 @@ public class NoticeMgrTest {
 	public void alarmShowsTheNoticeAndBootRearmsAll() {
 		NoticeMgr.addFromNow(1, "daily", "Energy", "Energy is full", 60000, 0);
 		NoticeMgr.addFromNow(2, "hourly", "Boss", "The boss is back", 1000, HOUR);
+		NoticeMgr.addFromNow(3, "once", "Gift", "The gift is ready", -HOUR, 0); // has fired
 		NoticeMgr.save();
 		app.sendBroadcast(alarmIntent(alarm(2)));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -99,9 +100,9 @@ public class NoticeMgrTest {
 		assertEquals(System.currentTimeMillis() + HOUR, alarm(2).triggerAtTime, 1000);
 
 		for (int boot = 0; boot < 2; boot++) {
-			// alarms do not outlive a reboot; only the first boot broadcast re-arms
-			alarms.getNextScheduledAlarm();
-			alarms.getNextScheduledAlarm();
+			// alarms do not outlive a reboot; only the first boot broadcast re-arms what is to come
+			while (alarms.getNextScheduledAlarm() != null) {
+			}
 			freshStart();
 			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 			shadowOf(Looper.getMainLooper()).idle();
