@@ -152,9 +152,7 @@ public class AlipayHelper
                     {
                         e.printStackTrace();
                         // No result: the handler reports the pay as failed.
-                        Message msg = new Message();
-                        msg.what = RQF_PAY;
-                        mHandler.sendMessage(msg);
+                        mHandler.sendEmptyMessage(RQF_PAY);
                     }
                 }
 
@@ -206,9 +204,7 @@ public class AlipayHelper
                     {
                         e.printStackTrace();
                         // No result: the handler reports the pay as failed.
-                        Message msg = new Message();
-                        msg.what = RQF_PAY;
-                        mHandler.sendMessage(msg);
+                        mHandler.sendEmptyMessage(RQF_PAY);
                     }
                 }
 
