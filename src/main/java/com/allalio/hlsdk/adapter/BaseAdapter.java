@@ -42,8 +42,7 @@ public abstract class BaseAdapter implements IAdapter {
 	private boolean _isSdkInitSucc = false;
 	
 	public String getAppName(Activity activity) {
-		String appName = JyUtil.getAppName(activity, activity.getPackageName());
-		return appName;
+		return JyUtil.getAppName(activity, activity.getPackageName());
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class ActivationHelper implements IApiCallback {
 	}
 
 	private void setLocalActivationTag(Context cont, boolean tag) {
-		SharedPreferences prefs = cont.getSharedPreferences(TagFileName, 0);
+		SharedPreferences prefs = cont.getSharedPreferences(TagFileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(TagValue, tag);
 		// commit writes synchronously, so the flag is on disk before the callback returns.
@@ -56,17 +56,17 @@ public class ActivationHelper implements IApiCallback {
 
 	
 	private Boolean getLocalActivationTag(Context cont) {
-		SharedPreferences prefs = cont.getSharedPreferences(TagFileName, 0);
+		SharedPreferences prefs = cont.getSharedPreferences(TagFileName, Context.MODE_PRIVATE);
 		return prefs.getBoolean(TagValue, false);
 	}
 
 	@Override
-	public void onApiCallback(Map<String, Object> paramMap) {
+	public void onApiCallback(Map<String, Object> result) {
 		try {
-			if (paramMap != null) {
+			if (result != null) {
 				// A missing or non-Integer "code" throws here and is caught below, leaving the
 				// flag unset.
-				int code = (Integer) paramMap.get("code");
+				int code = (Integer) result.get("code");
 				if (code == 0) {// 成功;
 					setLocalActivationTag(mActivity, true);
 				}

@@ -18,7 +18,7 @@ public class FsLocalSaveHelper {
 	private ChannelParams channelParams = null;
 	private PayParams payParams = null;
 	private boolean isLogoutState = false;
-	private SDKListener sDKListener;
+	private SDKListener fsListener;
 	private boolean _sdkInitFinished = false;
 	private Map<String, String> fsPayExts = null;
 
@@ -106,11 +106,11 @@ public class FsLocalSaveHelper {
 	}
 
 	public SDKListener getFsListener() {
-		return sDKListener;
+		return fsListener;
 	}
 
 	public void setFsListener(SDKListener fsListener) {
-		this.sDKListener = fsListener;
+		this.fsListener = fsListener;
 	}
 
 	/**

@@ -15,7 +15,7 @@ public interface IFusionSDK extends IFusionActivitySDK {
 	/**
 	 * Must run before the other calls; fsListener receives results.
 	 */
-	public void init(Activity activity, InitParams InitParams, SDKListener fsListener);
+	public void init(Activity activity, InitParams initParams, SDKListener fsListener);
 
 	public void login(Activity activity);
 
@@ -39,7 +39,7 @@ public interface IFusionSDK extends IFusionActivitySDK {
 	 */
 	public boolean isShowExitDialog();
 
-	public void showUserCenter(Activity activity, boolean finish);
+	public void showUserCenter(Activity activity, boolean show);
 
 	public void showFloatView(Activity activity, boolean isShowFloatView);
 }

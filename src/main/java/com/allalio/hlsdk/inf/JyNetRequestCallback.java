@@ -153,7 +153,7 @@ public abstract class JyNetRequestCallback implements INetRequestCallback, IApiN
 		} else if (fsInitParams.networkErrorReconnectType == 1) {//取消要执行callback.onNetworkErrCancelCallback();
 				newNetworkConnDialog(context, callback).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						callback.onNetworkErrCancelCallback();
 					}
 				}).show();
@@ -164,7 +164,7 @@ public abstract class JyNetRequestCallback implements INetRequestCallback, IApiN
 		return new AlertDialog.Builder(context)
 		.setTitle("網絡連接失敗").setMessage("請檢查網絡後重試").setPositiveButton("確定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				callback.onNetworkErrOkCallback();
 			}
 		}).setCancelable(false);

@@ -105,7 +105,7 @@ public class JyApiManager {
             // The listener, channel params and extras are read once, before the request, and
             // captured by the callback. Changes made to FsLocalSaveHelper after this point do not
             // affect this request.
-            final SDKListener fsFsListener = FsLocalSaveHelper.getInstance()
+            final SDKListener fsListener = FsLocalSaveHelper.getInstance()
                     .getFsListener();
             final ChannelParams chanParams = FsLocalSaveHelper.getInstance()
                     .getChannelParams();
@@ -191,8 +191,8 @@ public class JyApiManager {
                         @Override
                         public void onNetworkErrOkCallback() {
                             IS_AGAIN_REQUEST = 0;
-                            if (fsFsListener != null) {
-                                fsFsListener.onPayFailed(
+                            if (fsListener != null) {
+                                fsListener.onPayFailed(
                                         3,
                                         3,
                                         TIP_NETWORK_ERR_CANCEL);
@@ -202,8 +202,8 @@ public class JyApiManager {
                         @Override
                         public void onNetworkErrCancelCallback() {
                             IS_AGAIN_REQUEST = 0;
-                            if (fsFsListener != null) {
-                                fsFsListener.onPayFailed(
+                            if (fsListener != null) {
+                                fsListener.onPayFailed(
                                         3,
                                         3,
                                         TIP_NETWORK_ERR_CANCEL);
@@ -222,8 +222,8 @@ public class JyApiManager {
                             if (state == 0) {
                                 apiPayRequestCallback.onApiCallback(resultMap);
                             } else {
-                                if (fsFsListener != null) {
-                                    fsFsListener.onPayFailed(
+                                if (fsListener != null) {
+                                    fsListener.onPayFailed(
                                             3, state,
                                             stateInfo);
                                 }
@@ -270,7 +270,7 @@ public class JyApiManager {
                 return;
             }
 
-            final SDKListener fsFsListener = FsLocalSaveHelper.getInstance()
+            final SDKListener fsListener = FsLocalSaveHelper.getInstance()
                     .getFsListener();
             final ChannelParams chanParams = FsLocalSaveHelper.getInstance()
                     .getChannelParams();
@@ -358,8 +358,8 @@ public class JyApiManager {
                         @Override
                         public void onNetworkErrCancelCallback() {
                             IS_AGAIN_REQUEST = 0;
-                            if (fsFsListener != null) {
-                                fsFsListener.onPayFailed(
+                            if (fsListener != null) {
+                                fsListener.onPayFailed(
                                         3,
                                         3,
                                         TIP_NETWORK_ERR_CANCEL);
@@ -378,8 +378,8 @@ public class JyApiManager {
                             } else  if (state == 1){
                                 apiPayRequestCallback.onApiCallback(resultMap);
                             }else {
-                                if (fsFsListener != null) {
-                                    fsFsListener.onPayFailed(
+                                if (fsListener != null) {
+                                    fsListener.onPayFailed(
                                             3, state,
                                             stateInfo);
                                 }
@@ -557,10 +557,10 @@ public class JyApiManager {
      * 上报PAYPAL验证信息
      *
      * @param context
-     * @param activationCallback
+     * @param verificationCallback
      */
     public void verificationPaypal(final Activity context,final PaypalParams paypalParams,
-                                   final IApiCallback activationCallback) {
+                                   final IApiCallback verificationCallback) {
         JyNetWorker.requestData("https://sdk.payhub.example/api/android/paypalVerification.do",
                 new JyNetRequestCallback(context, getStringRes(TIP_PAY,context),
                         "https://sdk.payhub.example/api/android/paypalVerification.do") {
@@ -584,7 +584,7 @@ public class JyApiManager {
                     // Pay verifications do.
                     @Override
                     public void onNetworkErrOkCallback() {
-                        verificationPaypal(context, paypalParams, activationCallback);
+                        verificationPaypal(context, paypalParams, verificationCallback);
                     }
 
                     @Override
@@ -601,8 +601,8 @@ public class JyApiManager {
                         JyLog.d("activate" + resultMap.toString());
                         if (state == 0) {
                             JyLog.d("activate" + resultMap.toString());
-                            if (null != activationCallback) {
-                                activationCallback.onApiCallback(resultMap);
+                            if (null != verificationCallback) {
+                                verificationCallback.onApiCallback(resultMap);
                             }
                         } else {
                             JyLog.e("驗證支付失敗，请稍后再试!");
@@ -616,10 +616,10 @@ public class JyApiManager {
      * 上报MYCARD验证信息
      *
      * @param context
-     * @param activationCallback
+     * @param verificationCallback
      */
     public void verificationMycard(final Activity context, final MycardParams mycardParams,
-                                   final IApiCallback activationCallback) {
+                                   final IApiCallback verificationCallback) {
         JyNetWorker.requestData("https://sdk.payhub.example/api/mycard/myCardCardPay.do",
                 new JyNetRequestCallback(context, getStringRes(TIP_PAY,context),
                         "https://sdk.payhub.example/api/mycard/myCardCardPay.do") {
@@ -640,7 +640,7 @@ public class JyApiManager {
 
                     @Override
                     public void onNetworkErrOkCallback() {
-                        verificationMycard(context, mycardParams, activationCallback);
+                        verificationMycard(context, mycardParams, verificationCallback);
                     }
 
                     @Override
@@ -655,8 +655,8 @@ public class JyApiManager {
                         JyLog.d("activate" + resultMap.toString());
                         if (state == 0) {
                             JyLog.d("activate" + resultMap.toString());
-                            if (null != activationCallback) {
-                                activationCallback.onApiCallback(resultMap);
+                            if (null != verificationCallback) {
+                                verificationCallback.onApiCallback(resultMap);
                             }
                         } else {
                             JyLog.e("驗證支付失敗，请稍后再试!");
@@ -672,10 +672,10 @@ public class JyApiManager {
      * 上报GooglePay验证信息
      *
      * @param context
-     * @param activationCallback
+     * @param verificationCallback
      */
     public void verificationGooglePay(final Activity context,final GooglePayParams googlePayParams,
-                                      final IApiCallback activationCallback) {
+                                      final IApiCallback verificationCallback) {
         JyNetWorker.requestData("https://sdk.payhub.example/api/android/googlepayVerification.do",
                 new JyNetRequestCallback(context, getStringRes(TIP_PAY,context),
                         "https://sdk.payhub.example/api/android/googlepayVerification.do") {
@@ -698,7 +698,7 @@ public class JyApiManager {
 
                     @Override
                     public void onNetworkErrOkCallback() {
-                        verificationGooglePay(context, googlePayParams, activationCallback);
+                        verificationGooglePay(context, googlePayParams, verificationCallback);
                     }
 
                     @Override
@@ -713,8 +713,8 @@ public class JyApiManager {
                         JyLog.d("activate" + resultMap.toString());
                         if (state == 0) {
                             JyLog.d("activate" + resultMap.toString());
-                            if (null != activationCallback) {
-                                activationCallback.onApiCallback(resultMap);
+                            if (null != verificationCallback) {
+                                verificationCallback.onApiCallback(resultMap);
                             }
                         } else {
                             JyLog.e("驗證支付失敗，请稍后再试!");
@@ -728,10 +728,9 @@ public class JyApiManager {
      * Looks up a string resource by name in the host app's package. getIdentifier returns 0 for an
      * unknown name, and getString(0) then throws Resources.NotFoundException.
      */
-    public String getStringRes(String layoutid, Context context) {
-        int resid = context.getResources().getIdentifier(layoutid,
+    public String getStringRes(String stringName, Context context) {
+        int resid = context.getResources().getIdentifier(stringName,
                 "string", context.getPackageName());
-        String context1 = context.getString(resid);
-        return context1;
+        return context.getString(resid);
     }
 }

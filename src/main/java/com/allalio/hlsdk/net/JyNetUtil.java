@@ -154,10 +154,10 @@ public class JyNetUtil {
 				// 获取结果
 				is = ucon.getInputStream();
 				baos = new ByteArrayOutputStream();
-				int readedCount;
+				int byteRead;
 				// 一个byte一个byte的读
-				while (-1 != (readedCount = is.read())) {
-					baos.write(readedCount);
+				while (-1 != (byteRead = is.read())) {
+					baos.write(byteRead);
 				}
 				result.resultContent = new String(baos.toByteArray(), "UTF-8");
 			}

@@ -59,7 +59,7 @@ public class FsStatUtil {
 		String imei = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (Build.VERSION.SDK_INT > 25) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 				imei = tm.getImei();
 			} else {
 				imei = tm.getDeviceId();

@@ -108,7 +108,7 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 
 	private boolean showGooglePay = false;
 
-	private SDKListener fsFsListener;
+	private SDKListener fsListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 		LiMaoPaymentActivity_2 = this;
 		instance = this;
 		payInfoIntent = getIntent();
-		fsFsListener = FsLocalSaveHelper.getInstance().getFsListener();
+		fsListener = FsLocalSaveHelper.getInstance().getFsListener();
 		payParams = (PayParams) getIntent().getSerializableExtra("payParams");
 		gameRoleInfo = (GameRoleInfo) getIntent().getSerializableExtra("gameRoleInfo");
 
@@ -232,11 +232,11 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 	}
 
 	private void afterPaySDK(boolean ok, int errorcode, String errorMsg) {
-		if (fsFsListener != null) {
+		if (fsListener != null) {
 			if (ok) {
-				fsFsListener.onPaySuccess();
+				fsListener.onPaySuccess();
 			} else {
-				fsFsListener.onPayFailed(2, errorcode, errorMsg);
+				fsListener.onPayFailed(2, errorcode, errorMsg);
 			}
 		} else {
 			JyLog.e("afterPaySDK，未设置SDK支付监听器,无法回调支付结果");

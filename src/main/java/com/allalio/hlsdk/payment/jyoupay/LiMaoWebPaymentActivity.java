@@ -39,7 +39,7 @@ public class LiMaoWebPaymentActivity extends BaseActivity implements View.OnClic
 	private PayParams payParams;
 	private GameRoleInfo gameRoleInfo;
 	private String hlBillNo;// 渠道返回的hlBillNo
-	private SDKListener fsFsListener;
+	private SDKListener fsListener;
 	private LiMaoWebPaymentActivity instance;
 	
 	@Override
@@ -48,7 +48,7 @@ public class LiMaoWebPaymentActivity extends BaseActivity implements View.OnClic
 		PayActivityCollector.addActivity(this);
 		LiMaoWebPaymentActivity = this;
 		instance = this;
-		fsFsListener = FsLocalSaveHelper.getInstance().getFsListener();
+		fsListener = FsLocalSaveHelper.getInstance().getFsListener();
 		setProductInfo(payInfoIntent);
 	}
 	

@@ -53,7 +53,7 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
 	private Intent payInfoIntent;
 	PayParams payParams;
 	GameRoleInfo gameRoleInfo;
-	private SDKListener fsFsListener;
+	private SDKListener fsListener;
 	private MainPaymentActivity instance;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
 		mainPaymentActivity = this;
 		instance = this;
 		payInfoIntent = getIntent();
-		fsFsListener = FsLocalSaveHelper.getInstance().getFsListener();
+		fsListener = FsLocalSaveHelper.getInstance().getFsListener();
 		payParams = (PayParams) getIntent().getSerializableExtra("payParams");
 		gameRoleInfo = (GameRoleInfo) getIntent().getSerializableExtra("gameRoleInfo");
 		setProductInfo(payInfoIntent);
@@ -208,11 +208,11 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
 	 *	@param msg 支付结果的描述
 	 */
 	private void afterPaySDK(boolean isSuccess, int status, String msg) {
-		if (fsFsListener != null) {
+		if (fsListener != null) {
 			if (isSuccess) {
-				fsFsListener.onPaySuccess();
+				fsListener.onPaySuccess();
 			} else {
-				fsFsListener.onPayFailed(2, status, msg);
+				fsListener.onPayFailed(2, status, msg);
 			}
 		} else {
 			JyLog.e("afterPaySDK，未设置SDK支付监听器,无法回调支付结果");
