@@ -31,7 +31,7 @@ public abstract class KKUUApiRequestCallback extends JyNetRequestCallback {
         kkuuRequestCallback = pKkuuRequestCallback;
     }
 
-	public abstract void handleDataJson(InitParams initParams,JyJsonObject jdata1) throws JSONException;
+	public abstract void handleDataJson(InitParams initParams,JyJsonObject dataJson) throws JSONException;
 
 	@Override
 	public void onApiRequestCallback(int reqCode, String reqStr, Map<String, Object> params) {

@@ -45,9 +45,8 @@ public class KKUUNetUtil {
 	        synchronized (times) {
                 times = 1;
                 while(times<4){
-                    JyNetResult obj=doHttpResult(url,callback,resultCode,parames,times);
-                    jnetResult =obj;
-                    isNetworkSucc = obj.isNetworkSucc;
+                    jnetResult=doHttpResult(url,callback,resultCode,parames,times);
+                    isNetworkSucc = jnetResult.isNetworkSucc;
                     times+=1;
                     if(isNetworkSucc){
                         break;

@@ -175,7 +175,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
     private void setIsShowPsdBoxState() {
         eyeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                 if (checked) {
                     psdEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -189,7 +189,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
     private void setIsAutoLoginBoxState() {
         isAutoLoginBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                 setIsAutologinTag(getActivity(), checked);
             }
         });
@@ -206,8 +206,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
 
     private Boolean getIsAutologinTag(Context context) {
         SharedPreferences sp = context.getSharedPreferences("jy_kkuu_sdk_settings", Context.MODE_PRIVATE);
-        Boolean isSavings = sp.getBoolean("is_auto_login", false);
-        return isSavings;
+        return sp.getBoolean("is_auto_login", false);
     }
 
     //1为普通登录类型  2为谷歌登录类型    3为FACEBOOK登录类型

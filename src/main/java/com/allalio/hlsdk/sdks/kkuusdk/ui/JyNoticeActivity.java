@@ -2,6 +2,7 @@ package com.allalio.hlsdk.sdks.kkuusdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -66,7 +67,7 @@ public class JyNoticeActivity extends BaseActivity implements View.OnClickListen
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.loadDataWithBaseURL(null, mNoticeContent, "text/html", "UTF-8", null);
 
@@ -92,7 +93,7 @@ public class JyNoticeActivity extends BaseActivity implements View.OnClickListen
                 }
                 Intent intent = new Intent();
                 intent.setClass(activity, JyNoticeActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("notice_content", notice_content);
                 activity.startActivity(intent);
 

@@ -122,24 +122,24 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
         setPromptMsg(mobileRegTextView, "你也可以選擇", "手機號碼注冊", "#07a5ff");
     }
 
-    private void setPromptMsg(TextView mTextView, String str1, String str2, String color) {
-        int str1Length;
+    private void setPromptMsg(TextView mTextView, String prefixText, String highlightText, String color) {
+        int prefixLength;
         int finalStrLength;
-        if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
-            char[] str1Chars = str1.toCharArray();
-            str1Length = str1Chars.length;
+        if (!TextUtils.isEmpty(prefixText) && !TextUtils.isEmpty(highlightText)) {
+            char[] prefixChars = prefixText.toCharArray();
+            prefixLength = prefixChars.length;
 
             StringBuffer finalMssage = new StringBuffer();
-            finalMssage.append(str1).append(str2);
+            finalMssage.append(prefixText).append(highlightText);
 
             char[] finalStrs = finalMssage.toString().toCharArray();
             finalStrLength = finalStrs.length;
 
             SpannableStringBuilder style = new SpannableStringBuilder(finalMssage.toString());
-            // The colour span covers only the second string. For example, with a 6-char str1 and a
-            // 5-char str2, the span runs from 6 to 11. If either string is empty, the text is left
+            // The colour span covers only the second string. For example, with a 6-char prefixText and a
+            // 5-char highlightText, the span runs from 6 to 11. If either string is empty, the text is left
             // unchanged.
-            style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), str1Length, finalStrLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), prefixLength, finalStrLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTextView.setText(style);
         }
     }
@@ -147,9 +147,9 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
     private void setIsShowPsdBoxState(CheckBox checkBox, final EditText psdEditText){
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // While checked, the password is shown as plain text. Unchecking masks it again.
-                if (b){
+                if (isChecked){
                     //选中,显示密码
                     psdEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }else {

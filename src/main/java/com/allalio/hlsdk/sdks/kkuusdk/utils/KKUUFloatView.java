@@ -623,26 +623,26 @@ public class KKUUFloatView {
                 }
                 if(v == send_vcode_tv){
 
-                    String phone_et1 = phone_et.getText().toString().trim();
-                    if(TextUtils.isEmpty(phone_et1)){
+                    String phone = phone_et.getText().toString().trim();
+                    if(TextUtils.isEmpty(phone)){
                         JyUtil.showTip(activity,"手機號碼不能為空！");
                         return;
                     }
-                    requestVerifyCode(phone_et1);
+                    requestVerifyCode(phone);
 
                 }
                 if(v == sure_tv){
-                    String phone_et1 = phone_et.getText().toString().trim();
-                    String vcode_et1 = vcode_et.getText().toString().trim();
-                    if(TextUtils.isEmpty(phone_et1)){
+                    String phone = phone_et.getText().toString().trim();
+                    String vcode = vcode_et.getText().toString().trim();
+                    if(TextUtils.isEmpty(phone)){
                         JyUtil.showTip(activity,"手機號碼不能為空！");
                         return;
                     }
-                    if(TextUtils.isEmpty(vcode_et1)){
+                    if(TextUtils.isEmpty(vcode)){
                         JyUtil.showTip(activity,"驗證碼不能為空！");
                         return;
                     }
-                    requestBindMobile(phone_et1, vcode_et1);
+                    requestBindMobile(phone, vcode);
 
                 }
 
