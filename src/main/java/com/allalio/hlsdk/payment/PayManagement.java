@@ -141,9 +141,9 @@ public static Activity activityInstance;
 	/**
 	 * 支付总控制器，进行未知的支付类型判断，进行支付等
 	 */
-	private static void pay4Jooyuu( String fsBillNo, JSONObject _jason, PayParams payParams, GameRoleInfo role )
+	private static void pay4Jooyuu( String fsBillNo, JSONObject _json, PayParams payParams, GameRoleInfo role )
 	{
-		JSONArray  _jsonarray  = _jason.optJSONArray("paydata");
+		JSONArray  _jsonarray  = _json.optJSONArray("paydata");
 		
 		BlipayPayArgs alipayArgs = null;
 		BlipayWapPayArgs alipayWapArgs = null;

@@ -76,8 +76,8 @@ public class AlipayHelper
             }
 
             @SuppressWarnings("rawtypes")
-            Class classStr = Class.forName(_sb.toString());
-            java.lang.reflect.Constructor constructor = classStr.getConstructor(Activity.class);
+            Class clazz = Class.forName(_sb.toString());
+            java.lang.reflect.Constructor constructor = clazz.getConstructor(Activity.class);
             Object ai = constructor.newInstance(PayManagement.activityInstance);
             if (ai != null)
             {
@@ -115,11 +115,8 @@ public class AlipayHelper
                     .buildAuthInfoMap(partner, sellerID, outTradeNo, subject, body, realPrice, notifyUrl, payMethod);
 
             // orderParam + sign
-            String info = OrderInfoUtil2_0.buildOrderParam(authParamMap) +
+            final String payInfo = OrderInfoUtil2_0.buildOrderParam(authParamMap) +
                     "&" + OrderInfoUtil2_0.getSign(authParamMap, privateKeyApp, true);
-
-
-            final String payInfo = info;
 
             new Thread()
             {
@@ -133,9 +130,9 @@ public class AlipayHelper
                             _sb.append( anALI );
                             JyLog.i( anALI );
                         }
-                        String dModel = _sb.toString();
+                        String className = _sb.toString();
                         @SuppressWarnings("rawtypes")
-                        Class cc = Class.forName(dModel);
+                        Class cc = Class.forName(className);
                         java.lang.reflect.Constructor con;
                         con = cc.getConstructor(Activity.class);
                         Object ai = con.newInstance(PayManagement.activityInstance);
@@ -185,9 +182,9 @@ public class AlipayHelper
                             _sb.append( anALI );
                             JyLog.i( anALI );
                         }
-                        String dModel = _sb.toString();
+                        String className = _sb.toString();
                         @SuppressWarnings("rawtypes")
-                        Class cc = Class.forName( dModel );
+                        Class cc = Class.forName( className );
                         java.lang.reflect.Constructor con;
                         con = cc.getConstructor( Activity.class );
                         Object ai = con.newInstance( PayManagement.activityInstance );

@@ -2,6 +2,7 @@ package com.allalio.hlsdk.payment.jyoupay;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -85,7 +86,7 @@ public class HeepayWXActivity extends Activity {
         setting.setDomStorageEnabled(true);
         setting.setBuiltInZoomControls(false);
         setting.setAppCacheEnabled(true);
-        setting.setAppCachePath(getApplicationContext().getDir("cache", 0).getPath());
+        setting.setAppCachePath(getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
         setting.setCacheMode(WebSettings.LOAD_DEFAULT);
         setting.setAllowFileAccess(true);
         setting.setJavaScriptCanOpenWindowsAutomatically(true);

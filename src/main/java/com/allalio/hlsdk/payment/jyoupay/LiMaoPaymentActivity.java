@@ -74,7 +74,7 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 
 	private LinearLayout google_layout;
 
-	public static LiMaoPaymentActivity LiMaoPaymentActivity_2;
+	public static LiMaoPaymentActivity liMaoPaymentActivity;
 
 	private TextView pay_money_tv;
 
@@ -114,7 +114,7 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, "jy_act_limao_pay_layout");
 		PayActivityCollector.addActivity(this);
-		LiMaoPaymentActivity_2 = this;
+		liMaoPaymentActivity = this;
 		instance = this;
 		payInfoIntent = getIntent();
 		fsListener = FsLocalSaveHelper.getInstance().getFsListener();
@@ -179,11 +179,11 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 
 	private void setProductInfo(Intent data) {
 		String money = "" + payParams.getPayMoney();
-		PayParams payParams = FsLocalSaveHelper.getInstance().getFsPayParams();
+		PayParams fsPayParams = FsLocalSaveHelper.getInstance().getFsPayParams();
 		String rate = "10";
-		if (payParams != null) {
-			payParams.getGoodsName();
-			rate = String.valueOf(payParams.getExchangeGoldRate());
+		if (fsPayParams != null) {
+			fsPayParams.getGoodsName();
+			rate = String.valueOf(fsPayParams.getExchangeGoldRate());
 		}
 
 		if (!TextUtils.isEmpty(money) ) {
@@ -445,32 +445,32 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 		Log.e("TAG", "payType====" + payType);
 		JSONArray jsonArray = jsPayArgs.optJSONArray("paydata");
 		String url = "";
-		int str = 0;
+		int payChannel = 0;
 		if (jsonArray != null) {
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject jsonObject = jsonArray.optJSONObject(j);
 				String msg = jsonObject.optString("msg");
 				url = jsonObject.optString("url");
-				str = jsonObject.optInt("pay_channel");
+				payChannel = jsonObject.optInt("pay_channel");
 			}
 		}
 
 		if (payType == 1) {
-			if (str == 2) {
+			if (payChannel == 2) {
 				if (!TextUtils.isEmpty(url)) {
 					JyPayHelper.getInstance().alipay(instance, alipay_layout, url);
 				} else {
 					Toast.makeText(instance, "支付宝H5支付出错，请联系客服", Toast.LENGTH_LONG).show();
 				}
-			} else if (str == 1) {
+			} else if (payChannel == 1) {
 				if (!TextUtils.isEmpty(url)) {
 					JyPayHelper.getInstance().alipayAPP(instance, alipay_layout, url);
 				} else {
 					Toast.makeText(instance, "支付宝app支付出错，请联系客服", Toast.LENGTH_LONG).show();
 				}
-			} else if (str == 4) {
+			} else if (payChannel == 4) {
 				if (!TextUtils.isEmpty(url)) {
-					JyPayHelper.getInstance().weixinPay(instance, alipay_layout, url, str);
+					JyPayHelper.getInstance().weixinPay(instance, alipay_layout, url, payChannel);
 				} else {
 					Toast.makeText(instance, "银联快捷支付出错，请联系客服", Toast.LENGTH_LONG).show();
 				}
@@ -478,17 +478,17 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 
 		} else if (payType == 2) {
 
-			if (str == 3) {
+			if (payChannel == 3) {
 
 				if (!TextUtils.isEmpty(url)) {
-					JyPayHelper.getInstance().weixinPay(instance, weixin_layout, url, str);
+					JyPayHelper.getInstance().weixinPay(instance, weixin_layout, url, payChannel);
 				} else {
 					Toast.makeText(instance, "微信H5支付出错，请联系客服", Toast.LENGTH_LONG).show();
 				}
-			} else if (str == 4) {
+			} else if (payChannel == 4) {
 
 				if (!TextUtils.isEmpty(url)) {
-					JyPayHelper.getInstance().weixinPay(instance, weixin_layout, url, str);
+					JyPayHelper.getInstance().weixinPay(instance, weixin_layout, url, payChannel);
 				} else {
 					Toast.makeText(instance, "银联快捷支付出错，请联系客服", Toast.LENGTH_LONG).show();
 				}
@@ -531,7 +531,7 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 				Toast.makeText(instance, "Paymentwall支付出錯，請聯系客服", Toast.LENGTH_LONG).show();
 			}
 		}else if(payType == 11){
-			GooglePaymentManager.getInstance().openGooglePay(LiMaoPaymentActivity_2, payParams, gameRoleInfo, false);
+			GooglePaymentManager.getInstance().openGooglePay(liMaoPaymentActivity, payParams, gameRoleInfo, false);
 
 		}else if(payType == 22){
 			if (!TextUtils.isEmpty(payUrl)) {
@@ -592,8 +592,8 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 		super.onDestroy();
 		LoadingProgressDialog.getInstance().disProgressDialog();
 		PayActivityCollector.removeActivity(this);
-		if (LiMaoPaymentActivity_2 == this) {
-			LiMaoPaymentActivity_2 = null;
+		if (liMaoPaymentActivity == this) {
+			liMaoPaymentActivity = null;
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.allalio.hlsdk.resource.base.BaseActivity;
 * WEB支付 
  */
 public class LiMaoWebPaymentActivity extends BaseActivity implements View.OnClickListener{
-	public static LiMaoWebPaymentActivity LiMaoWebPaymentActivity;
+	public static LiMaoWebPaymentActivity liMaoWebPaymentActivity;
 	/**
 	 *	UI对象
 	 */
@@ -46,7 +46,7 @@ public class LiMaoWebPaymentActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState,"jy_act_limao_webpay_layout");
 		PayActivityCollector.addActivity(this);
-		LiMaoWebPaymentActivity = this;
+		liMaoWebPaymentActivity = this;
 		instance = this;
 		fsListener = FsLocalSaveHelper.getInstance().getFsListener();
 		setProductInfo(payInfoIntent);
@@ -136,8 +136,8 @@ public class LiMaoWebPaymentActivity extends BaseActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		PayActivityCollector.removeActivity(this);
-		if (LiMaoWebPaymentActivity == this) {
-			LiMaoWebPaymentActivity = null;
+		if (liMaoWebPaymentActivity == this) {
+			liMaoWebPaymentActivity = null;
 		}
 	}
 
@@ -174,7 +174,7 @@ public class LiMaoWebPaymentActivity extends BaseActivity implements View.OnClic
 	
 	@JavascriptInterface
 	public void GooglePay() {
-		GooglePaymentManager.getInstance().openGooglePay(LiMaoWebPaymentActivity,payParams,gameRoleInfo, false);
+		GooglePaymentManager.getInstance().openGooglePay(liMaoWebPaymentActivity,payParams,gameRoleInfo, false);
 	}
 	
 	

@@ -293,10 +293,10 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
 		if (paydata != null) {
 			// 取最后一条支付数据的url和pay_channel
 			for(int i = 0;i < paydata.length();i++){
-				JSONObject obj = paydata.optJSONObject(i);
-				msg = obj.optString("msg");
-				url = obj.optString("url");
-				pay_channel = obj.optInt("pay_channel");
+				JSONObject payItem = paydata.optJSONObject(i);
+				msg = payItem.optString("msg");
+				url = payItem.optString("url");
+				pay_channel = payItem.optInt("pay_channel");
 				
 			}
 		}

@@ -71,7 +71,7 @@ public class WftWXH5payActivity extends Activity implements View.OnLayoutChangeL
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         keyHeight = screenHeight / 3;//弹起高度为屏幕高度的1/3
 
-        final String payPhoneNo = getIntent().getStringExtra("msg");
+        final String msg = getIntent().getStringExtra("msg");
 
         //成功回调
         successUrl=getIntent().getStringExtra("wftH5PaySuccessUrl");
@@ -81,7 +81,7 @@ public class WftWXH5payActivity extends Activity implements View.OnLayoutChangeL
         //接收传递的值，通过 Intent 的 getStringExtra() 方法可以从数据中取出数据
         //pay_channel 不传递，默认为 0
         pay_channel=getIntent().getIntExtra("pay_channel", 0);
-        JyLog.i("WftWXH5payActivity msg = "+payPhoneNo);
+        JyLog.i("WftWXH5payActivity msg = "+msg);
         initView();
     }
 
@@ -118,7 +118,7 @@ public class WftWXH5payActivity extends Activity implements View.OnLayoutChangeL
         webSettings.setAllowFileAccess(true);  //设置可以访问文件
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else{
             webView.getSettings().setLoadsImagesAutomatically(false);

@@ -114,7 +114,7 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             yeePayWebView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             yeePayWebView.getSettings().setLoadsImagesAutomatically(false);

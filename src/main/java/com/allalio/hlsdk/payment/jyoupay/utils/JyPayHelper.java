@@ -121,14 +121,14 @@ public class JyPayHelper {
     /**
      * Disables the view, then delegates to the overload below.
      */
-    public void alipayAPP(final Activity activity, View checkView, final java.lang.String orderInfo) {
+    public void alipayAPP(final Activity activity, View checkView, final String orderInfo) {
         checkView.setClickable(false);
         alipayAPP(activity, orderInfo);
     }
     /**
      * orderInfo goes straight to AlipayHelper without an emptiness check.
      */
-    public void alipayAPP(final Activity activity, final java.lang.String orderInfo) {
+    public void alipayAPP(final Activity activity, final String orderInfo) {
         if (null != activity)
             activity.runOnUiThread(new Runnable() {
                 @Override
