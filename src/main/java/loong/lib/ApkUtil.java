@@ -32,7 +32,7 @@ public final class ApkUtil {
         Log.d(iCfg.TAG, "Install apk path:" + apkPath +
                 ", SDK_INT:" + sdk + " SDK:" + Build.VERSION.SDK);
         // 兼容新老版本安装
-        if(sdk > 23) {
+        if(sdk > Build.VERSION_CODES.M) {
             String provider = cur.getPackageName() + ".fileprovider";
             Log.e(iCfg.TAG, "Install: apk providerPath:" + provider);
             Uri apkUri = FileProvider.getUriForFile(cur, provider, file);

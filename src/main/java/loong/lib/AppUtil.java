@@ -32,9 +32,9 @@ public final class AppUtil {
             try {
                 Class<?> clazz = Class.forName("android.app.ActivityThread");
                 Field field = clazz.getDeclaredField("mInitialApplication");
-                Object obj = clazz.getMethod("currentActivityThread").invoke(null);
+                Object activityThread = clazz.getMethod("currentActivityThread").invoke(null);
                 field.setAccessible(true);
-                cur = (Application)field.get(obj);
+                cur = (Application)field.get(activityThread);
             } catch(Exception e) {
                 Log.e(iCfg.TAG, "get cur app err:" + e.getMessage());
             }
@@ -94,9 +94,9 @@ public final class AppUtil {
         long now = System.currentTimeMillis();
         // Above API 23 the alarm also fires in idle mode. Above API 19 it is exact. Older versions
         // use plain set.
-        if(Build.VERSION.SDK_INT > 23) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, now+ms, pi);
-        } else if(Build.VERSION.SDK_INT > 19) {
+        } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             alarm.setExact(AlarmManager.RTC_WAKEUP, now+ms, pi);
         } else {
             alarm.set(AlarmManager.RTC_WAKEUP, now+ms, pi);
@@ -119,7 +119,7 @@ public final class AppUtil {
         rs.putExtra("PkgName", cur.getPackageName());
         rs.putExtra("Delay", (long)sec);
         // Above API 25 a background app has to start the service as a foreground service.
-        if(Build.VERSION.SDK_INT > 25) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             cur.startForegroundService(rs);
         } else {
             cur.startService(rs);

@@ -111,7 +111,7 @@ public class Device implements IDevice {
             TelephonyManager tm = (TelephonyManager)app.getSystemService(Context.TELEPHONY_SERVICE);
             // Above API 25 getImei is used. Older versions use getDeviceId. Any exception, for
             // example a missing permission, ends in "unknown".
-            if(Build.VERSION.SDK_INT > 25) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 ret = tm.getImei();
             } else {
                 ret = tm.getDeviceId();

@@ -44,7 +44,7 @@ public final class PermissionUtil {
      */
     public static int checkByFullName(final String name) {
         Activity ac = UnityPlayer.currentActivity;
-        if(Build.VERSION.SDK_INT > 22) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int ret = ac.checkSelfPermission(name);
             if(ret == GRANTED) return GRANTED;
             if(ret == DENIED) return DENIED;
@@ -64,7 +64,7 @@ public final class PermissionUtil {
     public static void reqByFullName(final String name, final int reqCode) {
         if(name == null) return;
         // requestPermissions exists only from API 23. Below that, only a log line is written.
-        if(Build.VERSION.SDK_INT > 22) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Activity ac = UnityPlayer.currentActivity;
             ac.requestPermissions(new String[]{name}, reqCode);
             Log.d(iCfg.TAG, " requestPermissions: " + name + ", reqCode:" + reqCode);

@@ -83,18 +83,18 @@ public final class SystemUtil {
         if(retVal == null) return "unknown";
         if(retVal.length() > 0) return retVal;
 
-        Process hProcess = null;
-        InputStream lInputStream = null;
-        InputStreamReader lInputStreamReader = null;
-        BufferedReader localBufferedReader = null;
+        Process process = null;
+        InputStream inputStream = null;
+        InputStreamReader inputStreamReader = null;
+        BufferedReader bufferedReader = null;
         try {
-            hProcess = Runtime.getRuntime().exec("cat /proc/version");
-            lInputStream = hProcess.getInputStream();
-            lInputStreamReader = new InputStreamReader(lInputStream);
-            localBufferedReader = new BufferedReader(lInputStreamReader, 16*1024);
+            process = Runtime.getRuntime().exec("cat /proc/version");
+            inputStream = process.getInputStream();
+            inputStreamReader = new InputStreamReader(inputStream);
+            bufferedReader = new BufferedReader(inputStreamReader, 16*1024);
             String content = "";
             String str = "";
-            while((str = localBufferedReader.readLine()) != null) {
+            while((str = bufferedReader.readLine()) != null) {
                 content += str;
             }
             if(content.length() > 0) {
@@ -108,10 +108,10 @@ public final class SystemUtil {
         }
         try {
             // Clean-up runs whether or not parsing failed. Errors during it are ignored.
-            if(hProcess != null) hProcess.destroy();
-            if(lInputStream != null) lInputStream.close();
-            if(lInputStreamReader != null) lInputStreamReader.close();
-            if(localBufferedReader != null) localBufferedReader.close();
+            if(process != null) process.destroy();
+            if(inputStream != null) inputStream.close();
+            if(inputStreamReader != null) inputStreamReader.close();
+            if(bufferedReader != null) bufferedReader.close();
         } catch(Exception e) {
         }
         return retVal;

@@ -156,14 +156,13 @@ public final class NoticeMgr
         try
         {
            
-            // Holds the trigger time, not an interval; for repeating notices a past start is moved
-            // forward to the next future occurrence.
-            long interval = startMills;
+            // For repeating notices a past start is moved forward to the next future occurrence.
+            long triggerMillis = startMills;
             if (repeat > 0)
             {
-                interval = Notice.getNextTime(startMills,repeat);
+                triggerMillis = Notice.getNextTime(startMills,repeat);
             }
-            Log.d(TAG, "register: "+startMills+" "+interval+" "+(interval-startMills));
+            Log.d(TAG, "register: "+startMills+" "+triggerMillis+" "+(triggerMillis-startMills));
 
             Intent intent = new Intent(context, NotifyReceiver.class);
             intent.setAction(context.getPackageName() + ".NOTIFY");
@@ -177,15 +176,15 @@ public final class NoticeMgr
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // From API 23 the exact alarm also fires in Doze; from 19 set would be inexact, so
             // setExact is used there.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, interval, pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19)
+                alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerMillis, pendingIntent);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
-                alarmMgr.setExact(AlarmManager.RTC_WAKEUP, interval, pendingIntent);
+                alarmMgr.setExact(AlarmManager.RTC_WAKEUP, triggerMillis, pendingIntent);
             } else
             {
-                alarmMgr.set(AlarmManager.RTC_WAKEUP, interval, pendingIntent);
+                alarmMgr.set(AlarmManager.RTC_WAKEUP, triggerMillis, pendingIntent);
             }
             Log.d(TAG, "register suc:" + id + " " + name +" "+title+ "  " + info + " " + repeat);
         } catch (Exception e)

@@ -95,7 +95,7 @@ public class NotifyReceiver extends BroadcastReceiver
 
                 // From API 26 notifications require a channel; creating an existing channel keeps
                 // its stored settings, so later changes to sound or lights do not apply to it.
-                if (Build.VERSION.SDK_INT > 25)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
                 {
                      Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
                     //set big content

@@ -84,9 +84,9 @@ public class SDKDemoListener implements SDKListener {
 	}
 
 	@Override
-	public void onExtendResult(int arg1, String arg2) {
+	public void onExtendResult(int code, String msg) {
 		// Extended results are only logged and never reach Unity.
-		Log.v(TGA, "ExtendResult：type=" + arg1 + ",msg=" + arg2);
+		Log.v(TGA, "ExtendResult：type=" + code + ",msg=" + msg);
 	}
 	
 	private void sendUnity(String method, String arg){

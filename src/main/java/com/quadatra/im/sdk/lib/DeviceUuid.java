@@ -1,6 +1,7 @@
 package com.quadatra.im.sdk.lib;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -26,135 +27,134 @@ public class DeviceUuid
    * Lookup order: the file under getUuidDir, then the file under getBaseDir, then the "dev_uuid"
    * preference, then a new random id. Only the getBaseDir file is written here.
    */
-  public static String getPhoneUuid(Context paramContext)
+  public static String getPhoneUuid(Context context)
   {
-    String str1 = readFirstLine(getUuidDir(paramContext) + "/uuinfo", "phone_uuid.tmp");
+    String uuidFromUuidDir = readFirstLine(getUuidDir(context) + "/uuinfo", "phone_uuid.tmp");
     // readFirstLine may return null for an empty file; isEmpty treats that as missing.
-    if (!TextUtils.isEmpty(str1)) {
-      return str1;
+    if (!TextUtils.isEmpty(uuidFromUuidDir)) {
+      return uuidFromUuidDir;
     }
-    String str2 = getBaseDir(paramContext) + "/uuinfo";
-    String str3 = readFirstLine(str2, "phone_uuid.tmp");
-    if ((str3 == null) || (str3.length() == 0))
+    String baseUuidDir = getBaseDir(context) + "/uuinfo";
+    String uuid = readFirstLine(baseUuidDir, "phone_uuid.tmp");
+    if ((uuid == null) || (uuid.length() == 0))
     {
       // fall back to the stored preference, then to a fresh random id, and cache it in the file
-      str3 = getPreference(paramContext, "dev_uuid", "");
-      if ((TextUtils.isEmpty(str3)) || (str3.length() == 0))
+      uuid = getPreference(context, "dev_uuid", "");
+      if ((TextUtils.isEmpty(uuid)) || (uuid.length() == 0))
       {
         // A dashless UUID is 32 hex characters.
-        str3 = UUID.randomUUID().toString().replaceAll("-", "").trim();
-        putPreference(paramContext, "dev_uuid", str3);
+        uuid = UUID.randomUUID().toString().replaceAll("-", "").trim();
+        putPreference(context, "dev_uuid", uuid);
       }
       // Written even when the id came from preferences, so the file is restored for the next call.
-      writeFile(str2, str3, "phone_uuid.tmp");
+      writeFile(baseUuidDir, uuid, "phone_uuid.tmp");
     }
-    return str3;
+    return uuid;
   }
   
   /**
    * Returns "" if the file is absent or unreadable, and null if it is empty.
    */
-  private static String readFirstLine(String paramString1, String paramString2)
+  private static String readFirstLine(String dirPath, String fileName)
   {
-    String str = "";
-    BufferedReader localBufferedReader = null;
+    String firstLine = "";
+    BufferedReader reader = null;
     try
     {
-      File localFile = new File(paramString1 + File.separator + paramString2);
-      if (!localFile.exists()) {
-        return str;
+      File file = new File(dirPath + File.separator + fileName);
+      if (!file.exists()) {
+        return firstLine;
       }
-      localBufferedReader = new BufferedReader(new FileReader(localFile));
-      str = localBufferedReader.readLine();
+      reader = new BufferedReader(new FileReader(file));
+      firstLine = reader.readLine();
     }
-    catch (IOException localIOException1)
+    catch (IOException e)
     {
-      localIOException1.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localBufferedReader != null) {
+      if (reader != null) {
         try
         {
-          localBufferedReader.close();
+          reader.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException e)
         {
-          localIOException2.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
-    return str;
+    return firstLine;
   }
   
-  public static void putPreference(Context paramContext, String paramString1, String paramString2)
+  public static void putPreference(Context context, String key, String value)
   {
     // commit() writes synchronously and blocks until the value is stored.
-    paramContext.getSharedPreferences("jb_sp", 0).edit().putString(paramString1, paramString2).commit();
+    context.getSharedPreferences("jb_sp", Context.MODE_PRIVATE).edit().putString(key, value).commit();
   }
   
-  private static void writeFile(String paramString1, String paramString2, String paramString3)
+  private static void writeFile(String dirPath, String content, String fileName)
   {
-    BufferedWriter localBufferedWriter = null;
+    BufferedWriter writer = null;
     try
     {
-      File localFile = new File(paramString1);
-      if (!localFile.exists()) {
+      File dir = new File(dirPath);
+      if (!dir.exists()) {
         // Creates any missing parent folders; FileWriter then overwrites the whole file.
-        localFile.mkdirs();
+        dir.mkdirs();
       }
-      localBufferedWriter = new BufferedWriter(new FileWriter(paramString1 + File.separator + paramString3));
-      localBufferedWriter.write(paramString2);
-      localBufferedWriter.flush();
+      writer = new BufferedWriter(new FileWriter(dirPath + File.separator + fileName));
+      writer.write(content);
+      writer.flush();
     }
-    catch (IOException localIOException1)
+    catch (IOException e)
     {
-      localIOException1.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localBufferedWriter != null) {
+      if (writer != null) {
         try
         {
-          localBufferedWriter.close();
+          writer.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException e)
         {
-          localIOException2.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
   }
   
-  public static String getBaseDir(Context paramContext)
+  public static String getBaseDir(Context context)
   {
     // External storage is used only when it is mounted and the write permission is granted;
     // otherwise the app's private files dir is used.
-    if (Environment.getExternalStorageState().equals("mounted")) {
-      if (hasExternalWritePermission(paramContext)) {
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+      if (hasExternalWritePermission(context)) {
         return Environment.getExternalStorageDirectory().toString() + File.separator + "blm";
       }
     }
-    return new StringBuilder().append(paramContext.getFilesDir().getAbsolutePath()).append(File.separator).append("blm").toString();
+    return new StringBuilder().append(context.getFilesDir().getAbsolutePath()).append(File.separator).append("blm").toString();
   }
   
-  public static String getPreference(Context paramContext, String paramString1, String paramString2)
+  public static String getPreference(Context context, String key, String defaultValue)
   {
-    return paramContext.getSharedPreferences("jb_sp", 0).getString(paramString1, paramString2);
+    return context.getSharedPreferences("jb_sp", Context.MODE_PRIVATE).getString(key, defaultValue);
   }
   
-  public static String getUuidDir(Context paramContext)
+  public static String getUuidDir(Context context)
   {
     // Unlike getBaseDir, this does not check the write permission.
-    if (Environment.getExternalStorageState().equals("mounted")) {
-      return Environment.getExternalStorageDirectory().getPath().toString() + File.separator + getFolderName();
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+      return Environment.getExternalStorageDirectory().getPath() + File.separator + getFolderName();
     }
-    return paramContext.getFilesDir().getAbsolutePath() + File.separator + getFolderName();
+    return context.getFilesDir().getAbsolutePath() + File.separator + getFolderName();
   }
   
-  private static boolean hasExternalWritePermission(Context paramContext)
+  private static boolean hasExternalWritePermission(Context context)
   {
-    // 0 equals PackageManager.PERMISSION_GRANTED.
-    return paramContext.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", paramContext.getPackageName()) == 0;
+    return context.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
   }
 }

@@ -7,20 +7,20 @@ class GpsUpdater
 {
   final CvLoginInit loginInit;
   
-  GpsUpdater(CvLoginInit paramCvLoginInit)
+  GpsUpdater(CvLoginInit loginInit)
   {
-    this.loginInit = paramCvLoginInit;
+    this.loginInit = loginInit;
   }
   
   @Override
-  public void onLocation(int paramInt1, int paramInt2)
+  public void onLocation(int type, int value)
   {
-    this.loginInit.CvImUpdateGps(paramInt1, paramInt2, "");
+    this.loginInit.CvImUpdateGps(type, value, "");
   }
   
   @Override
-  public void onLocation(int paramInt, String paramString)
+  public void onLocation(int value, String location)
   {
-    this.loginInit.CvImUpdateGps(0, paramInt, paramString);
+    this.loginInit.CvImUpdateGps(0, value, location);
   }
 }

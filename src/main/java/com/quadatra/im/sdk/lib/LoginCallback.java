@@ -7,19 +7,19 @@ import com.quadatra.im.sdk.lib.callback.ResultCallback;
 class LoginCallback
   implements ResultCallback
 {
-  LoginCallback(CvLoginInit paramCvLoginInit) {}
+  LoginCallback(CvLoginInit loginInit) {}
   
   @Override
-  public void onFailure(Exception paramException)
+  public void onFailure(Exception e)
   {
     Log.i("CvLoginInit", "onResult: ---------------------------------------------------------------------");
     CvLoginInit.CvStreamSpeechParameterResp(-1, "");
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     Log.i("CvLoginInit", ":onResult +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
-    CvLoginInit.CvStreamSpeechParameterResp(0, (String)paramObject);
+    CvLoginInit.CvStreamSpeechParameterResp(0, (String)result);
   }
 }

@@ -14,21 +14,20 @@ class LoginHandler
 {
   final CvLoginInit loginInit;
   
-  LoginHandler(CvLoginInit paramCvLoginInit, Looper paramLooper)
+  LoginHandler(CvLoginInit loginInit, Looper looper)
   {
-    super(paramLooper);
-    this.loginInit = paramCvLoginInit;
+    super(looper);
+    this.loginInit = loginInit;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     case 1: 
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(CvLoginInit.context, "警告: 当前cloudvoice-IMSDK 运行环境为测试环境，请在应用上线时更改为正式环境！！.", 0).show();
+      Toast.makeText(CvLoginInit.context, "警告: 当前cloudvoice-IMSDK 运行环境为测试环境，请在应用上线时更改为正式环境！！.", Toast.LENGTH_SHORT).show();
       return;
     case 2: 
       CvLoginInit.CvImDoCallBack();
