@@ -1,5 +1,5 @@
 /*
- * The account jobs as Unity and the player start them: init, the login screen (login, register,
+ * The account flows as Unity and the player start them: init, the login screen (login, register,
  * guest, Google, cancel, auto-login), logout, role report and exit, against the server stand-in.
  */
 package com.brilezo.zlftsdk;
@@ -55,7 +55,7 @@ import java.io.PrintStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public class AccountJobsTest extends GameTest {
+public class SDKDemoMainActivityAccountTest extends GameTest {
 
 	private static final String ROLE = "{\"role_id\":\"r1\",\"role_name\":\"Hero\",\"role_level\":12,\"server_id\":3,"
 			+ "\"vip_level\":2,\"family_name\":\"Clan\",\"data_type\":1,\"create_time\":1700000000}";
