@@ -40,8 +40,8 @@ public class ScreenUtil {
             //参数
             Object[] valueArgs = new Object[2];
             // The ro.miui.notch property reads 1 on a notched device. The default is 0.
-            valueArgs[0] = new String("ro.miui.notch");
-            valueArgs[1] = new Integer(0);
+            valueArgs[0] = "ro.miui.notch";
+            valueArgs[1] = 0;
             if(get != null) {
                 // The Class object is passed as the receiver. Static methods ignore it.
                 ret = (int)get.invoke(SystemProperties, valueArgs);

@@ -193,13 +193,13 @@ public class LiMaoPaymentActivity extends BaseActivity implements android.view.V
 		pay_money_tv.setText("￥" + money);
 	}
 
-	private void setPromptMsg(TextView textView, String value1, String value2) {
-		if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2)) {
+	private void setPromptMsg(TextView textView, String prefixText, String highlightText) {
+		if (!TextUtils.isEmpty(prefixText) && !TextUtils.isEmpty(highlightText)) {
 			// 设置不同的颜色
-			char[] moneyChars = value1.toCharArray();
+			char[] moneyChars = prefixText.toCharArray();
 			StringBuffer sb = new StringBuffer();
-			sb.append(value1);
-			sb.append(value2);
+			sb.append(prefixText);
+			sb.append(highlightText);
 			String moneys = sb.toString();
 			char[] value_moneyChars = moneys.toCharArray();
 			SpannableStringBuilder style = new SpannableStringBuilder(moneys);

@@ -80,14 +80,14 @@ public class KKUUFloatView {
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		// 调整悬浮窗显示的停靠位置为左侧置顶
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-		int FullScreenWidth = 0;
+		int floatButtonSize = 0;
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float density = activity.getResources().getDisplayMetrics().density;
 		// The button is 45 dp square. For example, at density 3 that is 135 px.
-		FullScreenWidth = (int) (45 * density);
+		floatButtonSize = (int) (45 * density);
 
-        wmParams.height = wmParams.width = FullScreenWidth;
+        wmParams.height = wmParams.width = floatButtonSize;
 
 		// 设置悬浮窗口长宽数据
 		// 以屏幕左上角为原点，设置x、y初始值
@@ -273,7 +273,7 @@ public class KKUUFloatView {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float density = activity.getResources().getDisplayMetrics().density;
 		final int FullScreenHeight = (int) (45 * density);
-		final int FullScreenWidth = (int) (45 * density);
+		final int floatButtonSize = (int) (45 * density);
 
 		Display mDisplay = floatWindowManager.getDefaultDisplay();
 
@@ -295,11 +295,11 @@ public class KKUUFloatView {
 				if (msg.what == 10 && null != wmParams && null != floatWindowManager && isShowFloatView()) {
 					if (wmParams.x < SCREEN_WIDTH / 2) {
 						// Tucks the button so only a third of its width stays on screen. For
-						// example, with density 2, FullScreenWidth is 90, so x becomes -60 on the
+						// example, with density 2, floatButtonSize is 90, so x becomes -60 on the
 						// left edge, or SCREEN_WIDTH - 30 on the right edge.
-						wmParams.x = (-FullScreenWidth * 2 / 3);
+						wmParams.x = (-floatButtonSize * 2 / 3);
 					} else {
-						wmParams.x = SCREEN_WIDTH - FullScreenWidth / 3;
+						wmParams.x = SCREEN_WIDTH - floatButtonSize / 3;
 					}
 					floatWindowManager.updateViewLayout(floatLayout, wmParams);
 				}
@@ -333,9 +333,9 @@ public class KKUUFloatView {
 						// Only a tap on a fully visible button toggles the menu dialog.
 						if (event.getRawX() > SCREEN_WIDTH / 2) {
 							// After a right-side tuck, x is greater than SCREEN_WIDTH -
-							// FullScreenWidth, so this branch detects the tucked state.
-							if (wmParams.x > SCREEN_WIDTH - FullScreenWidth) {
-								wmParams.x = SCREEN_WIDTH - FullScreenWidth;
+							// floatButtonSize, so this branch detects the tucked state.
+							if (wmParams.x > SCREEN_WIDTH - floatButtonSize) {
+								wmParams.x = SCREEN_WIDTH - floatButtonSize;
 								floatWindowManager.updateViewLayout(floatLayout, wmParams);
 								break;
 							} else {
@@ -364,7 +364,7 @@ public class KKUUFloatView {
 							}
 						}
 					} else {
-						wmParams.x = ((int) event.getRawX() - FullScreenWidth / 2);
+						wmParams.x = ((int) event.getRawX() - floatButtonSize / 2);
 						wmParams.y = ((int) event.getRawY() - FullScreenHeight / 2);
 						// Keeps the dropped button at least its own height above the bottom edge,
 						// so it cannot be released partly off screen.
@@ -375,7 +375,7 @@ public class KKUUFloatView {
 						// Snaps to whichever side edge is nearer the release point. This overrides
 						// the x computed just above, so only y keeps the finger position.
 						if (event.getRawX() > SCREEN_WIDTH / 2) {
-							wmParams.x = SCREEN_WIDTH - FullScreenWidth;
+							wmParams.x = SCREEN_WIDTH - floatButtonSize;
 						} else {
 							wmParams.x = 0;
 						}
@@ -397,7 +397,7 @@ public class KKUUFloatView {
 						// Uses raw screen coordinates because the window itself moves, and
 						// view-local x and y would jump as it does. The offsets put the finger
 						// near the button's upper left rather than its center.
-						wmParams.x = ((int) event.getRawX() - FullScreenWidth / 2 / 2);
+						wmParams.x = ((int) event.getRawX() - floatButtonSize / 2 / 2);
 						wmParams.y = ((int) event.getRawY() - FullScreenHeight);
 
 						floatWindowManager.updateViewLayout(floatLayout, wmParams);
